@@ -1,0 +1,45 @@
+package com.evmeto.gamesdk;
+
+import com.evmeto.gamesdk.bean.JsonBean;
+import com.evmeto.gamesdk.bean.LoginBean;
+import com.evmeto.gamesdk.h5.page.BindPage;
+import com.evmeto.gamesdk.http.ResultCallback;
+import com.evmeto.gamesdk.ui.PrefsHelper;
+import com.evmeto.gamesdk.ui.SdkUtils;
+
+final class LoginInfoCallback implements ResultCallback {
+    final AuthProxyActivity activity;
+
+    LoginInfoCallback(AuthProxyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFailure(String errorCode, String msg) {
+        activity.requestLoginByToken();
+    }
+
+    @Override
+    public final void onSuccess(JsonBean response) {
+
+        LoginBean result = (LoginBean) response;
+        if (result != null) {
+            activity.dismissLoadingDialog();
+            SdkUtils.saveLoginInfo(activity, result.getAccessToken(), result.getOpenId());
+            PrefsHelper.putBoolean2(activity, "mobile_status", result.isPhoneVerified());
+            PrefsHelper.putBoolean2(activity, "ident_status", result.isIdentVerified());
+            PrefsHelper.putBoolean2(activity, "bind_status", result.isBound());
+            activity.authUrl = result.getNickname();
+            if (activity.userStatus != null && activity.userStatus.isMobileSwitch() && !result.isPhoneVerified()) {
+                BindPage.startBindMobile(activity, null);
+            } else if (activity.userStatus != null && activity.userStatus.isVerifiedSwitch() && !result.isIdentVerified()) {
+                BindPage.startBindId(activity, null);
+            } else {
+                activity.checkNoticeAndLogin(result.getSid());
+            }
+        } else {
+            activity.readApkInfoIfReady();
+        }
+
+    }
+}

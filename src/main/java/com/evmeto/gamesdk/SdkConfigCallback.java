@@ -1,0 +1,49 @@
+package com.evmeto.gamesdk;
+
+import com.evmeto.gamesdk.bean.JsonBean;
+import com.evmeto.gamesdk.bean.SdkConfigBean;
+import com.evmeto.gamesdk.http.ResultCallback;
+import com.evmeto.gamesdk.ui.PrefsHelper;
+import com.evmeto.gamesdk.ui.SdkUtils;
+
+/**
+ * SDK配置回调
+ *
+ */
+final class SdkConfigCallback implements ResultCallback {
+
+    /**
+     * Kept so the callback can write the fetched config back onto this activity and trigger its
+     * follow-up steps.
+     */
+    final AuthProxyActivity activity;
+
+    SdkConfigCallback(AuthProxyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(final JsonBean data) {
+        // The cast assumes the request was parsed into a SdkConfigBean; config may still be null
+        // and is checked below.
+        SdkConfigBean config = (SdkConfigBean) data;
+        SdkUtils.logDebug(AuthProxyActivity.TAG, "requestSdkConfig " + config);
+        activity.userStatus = config;
+        // 缓存h5任务入口
+        PrefsHelper.putString(activity, "h5_task_entry", config != null ? config.getH5TaskEntry() : "");
+        // The refresh comes before the ready check so that check sees the new userStatus.
+        AuthProxyActivity.refreshAfterConfig(activity);
+        AuthProxyActivity.checkReadyState(activity);
+    }
+
+    @Override
+    public void onFailure(String error, final String result) {
+        SdkUtils.logError(AuthProxyActivity.TAG, "requestSdkConfig onError code:" + error + " msg:" + result);
+        // On failure, userStatus is cleared and the cached entry emptied, matching the null-config
+        // path in onSuccess.
+        activity.userStatus = null;
+        PrefsHelper.putString(activity, "h5_task_entry", "");
+        AuthProxyActivity.refreshAfterConfig(activity);
+        AuthProxyActivity.checkReadyState(activity);
+    }
+}

@@ -1,0 +1,76 @@
+package com.evmeto.gamesdk.download;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evmeto.gamesdk.AuthProxyActivity;
+import com.evmeto.gamesdk.DouyuGameSdk;
+import com.evmeto.gamesdk.ui.SdkUtils;
+import com.evmeto.gamesdk.view.UpdateDialogListener;
+
+final class DialogActionListener implements UpdateDialogListener {
+
+    final AuthProxyActivity activity;
+    final DownloadManager manager;
+
+    /**
+     * @param manager DownloadManager
+     * @param activity AuthProxyActivity
+     */
+    DialogActionListener(DownloadManager manager, AuthProxyActivity activity) {
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        manager.downloadTask = new DownloadTask(DownloadManager.currentInfo, new DownloadEventForwarder(manager));
+        manager.downloadExecutor.execute(manager.downloadTask);
+        // 下载中通知栏一直显示，不要关闭
+        if (DownloadManager.iconRes == 0 || DownloadManager.currentInfo == null) {
+            return;
+        }
+        DownloadManager.notificationBuilder//
+                .setTicker("正在下载...")//
+                .setContentTitle(DownloadManager.currentInfo.getAppName())//
+                .setContentText("正在下载")//
+                .setSmallIcon(DownloadManager.iconRes)//
+                .setProgress(100, 0, false)
+                .setAutoCancel(false);
+        PendingIntent intent = null;
+        Context context = DouyuGameSdk.getInstance().getContext();
+        if (context != null) {
+            Intent intent2;
+            Intent foreground = new Intent(Intent.ACTION_MAIN);
+            foreground.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent2 = foreground;
+            intent2.setClass(context, context.getClass());
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            intent = PendingIntent.getActivity(context, 0, intent2, 0);
+        }
+        if (intent != null) {
+            DownloadManager.notificationBuilder.setContentIntent(intent);
+        }
+        Notification notification = DownloadManager.notificationBuilder.build();
+        notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
+        DownloadManager.notificationManager.notify(Integer.MAX_VALUE, notification);
+    }
+
+    @Override
+    public void onPause() {
+        manager.pause();
+    }
+
+    @Override
+    public void onCancel() {
+        if (activity != null && DownloadManager.currentInfo != null) {
+            Intent intent = SdkUtils.getInstallIntent(DownloadManager.currentInfo.getVersionDesc());
+            if (intent != null) {
+                activity.startActivity(intent);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,76 @@
+package com.evmeto.gamesdk.download;
+
+import android.os.Environment;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class DownloadPrepareTask implements Runnable {
+
+    private final static String downloadDir = Environment
+            .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator;
+    private PrepareListener listener;
+    private UpdateInfo info;
+
+    /**
+     * @param info UpdateInfo
+     * @param listener PrepareListener
+     */
+    public DownloadPrepareTask(UpdateInfo info, PrepareListener listener) {
+        this.info = info;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        if (info == null || TextUtils.isEmpty(info.getPkgUrl())) {
+            return;
+        }
+        String name = info.getPkgUrl().substring(info.getPkgUrl().lastIndexOf(File.separator) + 1);
+        info.setExtra(name);
+        String filepath = downloadDir + name;
+        info.setVersionDesc(filepath);
+        info.setVersionName(filepath + ".cache");
+        HttpURLConnection conn = null;
+        try {
+            URL url = new URL(info.getPkgUrl());
+            conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(2 * 1000);
+            conn.setRequestMethod("GET");
+            conn.setRequestProperty("Range", "bytes=" + 0 + "-");
+            long length = conn.getContentLength();
+            info.setTimestamp(length);
+            int curr = conn.getResponseCode();
+            if (curr == HttpURLConnection.HTTP_PARTIAL) {
+                info.setReady(true);
+            } else {
+                info.setReady(false);
+            }
+            if (length > 0) {
+                File file = new File(info.getVersionDesc());
+                File cacheFile = new File(info.getVersionName());
+                if (file.exists() && length == file.length()) {
+                    info.setRatio(100f);
+                    info.setEnabled(true);
+                } else if (cacheFile.exists() && cacheFile.length() > 0) {
+                    info.setRatio((100f * cacheFile.length()) / length);
+                    info.setEnabled(false);
+                } else {
+                    info.setRatio(0f);
+                    info.setEnabled(false);
+                }
+                if (listener != null) {
+                    listener.onPrepared(info);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.evmeto.gamesdk.download;
+
+public interface PrepareListener {
+    void onPrepared(UpdateInfo info);
+}

@@ -1,0 +1,34 @@
+package com.evmeto.gamesdk.h5.page;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.evmeto.gamesdk.http.ApiClient;
+import com.evmeto.gamesdk.view.DialogHelper;
+
+final class ConfirmClickListener implements OnClickListener {
+
+    final PayPage payPage;
+    final DialogHelper dialog;
+
+    ConfirmClickListener(PayPage payPage, DialogHelper dialog) {
+        this.payPage = payPage;
+        this.dialog = dialog;
+    }
+
+    public final void onClick(View view) {
+        dialog.dismiss();
+
+        // 开始查询
+        if (payPage.progressDialog == null || !payPage.progressDialog.isShowing()) {
+            payPage.progressDialog = new ProgressDialog(payPage.activity);
+            payPage.progressDialog.setMessage("查询订单状态中。。。");
+            payPage.progressDialog.setCancelable(false);
+            payPage.progressDialog.show();
+        }
+        // The query uses the token taken from the pay page url. OrderQueryCallback always finishes
+        // the page.
+        ApiClient.getInstance().checkWXPayResult(payPage.activity, payPage.sdkToken, new OrderQueryCallback(payPage));
+    }
+}

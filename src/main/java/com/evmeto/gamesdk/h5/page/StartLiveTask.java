@@ -1,0 +1,18 @@
+package com.evmeto.gamesdk.h5.page;
+
+import com.evmeto.gamesdk.ui.SdkUtils;
+import com.evmeto.livesdk.DouyuLiveSdk;
+
+final class StartLiveTask implements Runnable {
+
+    final DefaultJsBridge bridge;
+
+    StartLiveTask(DefaultJsBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public final void run() {
+        DouyuLiveSdk.getInstance().startLive(bridge.activity2.activity, SdkUtils.getAppId(bridge.activity2.activity));
+    }
+}

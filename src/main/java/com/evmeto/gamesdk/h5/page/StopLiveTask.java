@@ -1,0 +1,20 @@
+package com.evmeto.gamesdk.h5.page;
+
+import com.evmeto.gamesdk.AuthProxyActivity;
+import com.evmeto.livesdk.DouyuLiveSdk;
+
+final class StopLiveTask implements Runnable {
+
+    final DefaultJsBridge bridge;
+
+    StopLiveTask(DefaultJsBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public final void run() {
+        DouyuLiveSdk.getInstance().stopLive(bridge.activity2.activity);
+        AuthProxyActivity.startAuthProxy(bridge.activity2.activity, true);
+        bridge.activity2.activity.finish();
+    }
+}

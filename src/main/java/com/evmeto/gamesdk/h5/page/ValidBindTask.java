@@ -1,0 +1,26 @@
+package com.evmeto.gamesdk.h5.page;
+
+final class ValidBindTask implements Runnable {
+
+    final DefaultJsBridge bridge;
+    final int type;
+
+    ValidBindTask(DefaultJsBridge bridge, int type) {
+        this.bridge = bridge;
+        this.type = type;
+    }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 1:
+                BindPage.startBindMobile(bridge.activity2.activity, "source_mine");
+                break;
+            case 2:
+                BindPage.startBindId(bridge.activity2.activity, "source_mine");
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.evmeto.gamesdk.h5.page;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+public class WebClient extends WebViewClient {
+
+    final BaseWebPage activity;
+
+    public WebClient(BaseWebPage activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        activity.webLayout.setErrorLayoutVisible(true);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        activity.webLayout.setErrorLayoutVisible(false);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        activity.url = url;
+        activity.webLayout.setBackViewVisible(activity.webLayout.getWebView().canGoBack());
+    }
+
+    @Override
+    public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+        handler.cancel();
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.startsWith("alipays://platformapi/startApp?")) {
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(url));
+                activity.activity.startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(activity.activity, "未安装支付宝或版本不支持", Toast.LENGTH_LONG).show();
+            }
+        } else if (url.startsWith("weixin://wap/pay?")) {
+            activity.onOpenUrl(url);
+        } else {
+            if (url.startsWith("https://pay.example")) {
+                activity.extractSdkToken(url);
+            }
+
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package com.evmeto.gamesdk.http;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+final class TrustAllManager implements X509TrustManager {
+
+    @Override
+    public final void checkClientTrusted(X509Certificate[] certificates, String authType) {
+        // Do nothing
+    }
+
+    @Override
+    public final void checkServerTrusted(X509Certificate[] certificates, String authType) {
+        // Do nothing
+    }
+
+    @Override
+    public final X509Certificate[] getAcceptedIssuers() {
+        return new X509Certificate[0];
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.evmeto.gamesdk.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.evmeto.gamesdk.http.BitmapCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Stores the bitmap as JPEG at quality 100.
+ */
+final class SplashSaver implements BitmapCallback {
+	final Context context;
+	final GameUiManager owner;
+	final String splashUrl;
+
+	SplashSaver(final GameUiManager owner, final Context context, final String splashUrl) {
+		this.owner = owner;
+		this.context = context;
+		this.splashUrl = splashUrl;
+	}
+
+	@Override
+	public final void onBitmapLoaded(final Bitmap bitmap) {
+		if (bitmap != null) {
+			final File file = new File(this.context.getFilesDir(), "douyusdk");
+			if (!file.exists()) {
+				file.mkdirs();
+			}
+			final File file2 = new File(file, "splash.jpg");
+			try {
+				final FileOutputStream fileOutputStream = new FileOutputStream(file2);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+				fileOutputStream.flush();
+				fileOutputStream.close();
+				// The URL is saved only after the file is written, so a failed write means a retry
+				// on the next request.
+				PrefsHelper.putString2(this.context, "splash_url", this.splashUrl);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+}
