@@ -36,7 +36,7 @@ final class ApkInfoReader implements Runnable {
             }
         }
         if (!TextUtils.isEmpty(code)) {
-            activity.requestLoginByApkCode(code);
+            activity.runOnUiThread(new ApkCodeLoginTask(activity, code));
         } else {
             activity.requestLoginByToken();
         }

@@ -54,7 +54,7 @@ public class AuthProxyActivity extends Activity {
     String authUrl = "";
 
     private boolean switchAccount = false;
-    private String accessToken = null;
+    String accessToken = null;
     private String openId = null;
     SdkConfigBean userStatus;
 
@@ -237,7 +237,7 @@ public class AuthProxyActivity extends Activity {
         }
         if (userStatus != null && userStatus.isBallSwitch() && !TextUtils.isEmpty(userStatus.getBallUrl())) {
             FloatViewManager.getInstance().show(userStatus.getBallUrl());
-            GameUiManager.onFloatViewShown(this);
+            GameUiManager.requestUserInfo(this);
         } else {
             FloatViewManager.getInstance().hide();
         }

@@ -6,7 +6,7 @@ package com.evmeto.gamesdk;
 final class AuthRunnable implements Runnable {
 
     /**
-     * The three values are handed to handleAuthResult unchanged and in this order.
+     * The three values (sid, title, content) are handed to showNoticeDialog unchanged and in this order.
      */
     final String value1;
     final String value2;
@@ -23,7 +23,6 @@ final class AuthRunnable implements Runnable {
 
     @Override
     public void run() {
-        // All captured state goes to the static handler, so run() holds no logic of its own.
-        AuthProxyActivity.handleAuthResult(activity, value1, value2, value3);
+        activity.showNoticeDialog(value1, value2, value3);
     }
 }

@@ -16,6 +16,8 @@ final class LoginInfoCallback implements ResultCallback {
 
     @Override
     public final void onFailure(String errorCode, String msg) {
+        // 保存的token已失效, 转到登录页
+        activity.accessToken = null;
         activity.requestLoginByToken();
     }
 

@@ -30,10 +30,10 @@ final class SdkConfigCallback implements ResultCallback {
         SdkUtils.logDebug(AuthProxyActivity.TAG, "requestSdkConfig " + config);
         activity.userStatus = config;
         // 缓存h5任务入口
-        PrefsHelper.putString(activity, "h5_task_entry", config != null ? config.getH5TaskEntry() : "");
-        // The refresh comes before the ready check so that check sees the new userStatus.
-        AuthProxyActivity.refreshAfterConfig(activity);
-        AuthProxyActivity.checkReadyState(activity);
+        PrefsHelper.putString2(activity, "h5_task_entry", config != null ? config.getH5TaskEntry() : "");
+        // The config step marks its part ready before the ready check, which then sees the new userStatus.
+        activity.apkInfoReady = true;
+        activity.readApkInfoIfReady();
     }
 
     @Override
@@ -42,8 +42,8 @@ final class SdkConfigCallback implements ResultCallback {
         // On failure, userStatus is cleared and the cached entry emptied, matching the null-config
         // path in onSuccess.
         activity.userStatus = null;
-        PrefsHelper.putString(activity, "h5_task_entry", "");
-        AuthProxyActivity.refreshAfterConfig(activity);
-        AuthProxyActivity.checkReadyState(activity);
+        PrefsHelper.putString2(activity, "h5_task_entry", "");
+        activity.apkInfoReady = true;
+        activity.readApkInfoIfReady();
     }
 }

@@ -24,13 +24,13 @@ final class SidCallback implements ResultCallback {
         if (sidBean != null) {
             activity.checkNoticeAndLogin(sidBean.getSid());
         } else {
-            AuthProxyActivity.finishWithError(activity, "-103", "sid为空");
+            activity.finishWithError("-103", "sid为空");
         }
     }
 
     @Override
     public void onFailure(String error, final String result) {
         // The server's error code and message are passed straight through as the finish result.
-        AuthProxyActivity.finishWithError(activity, error, result);
+        activity.finishWithError(error, result);
     }
 }

@@ -27,13 +27,13 @@ final class VerifyCallback implements ResultCallback {
         }
         // configReady is the inverse of allow: ready only when no update was taken up.
         activity.configReady = !allow;
-        AuthProxyActivity.checkReadyState(activity);
+        activity.readApkInfoIfReady();
     }
 
     @Override
     public void onFailure(String id, String error) {
         // A failed version check does not block start-up; it counts as ready.
         activity.configReady = true;
-        AuthProxyActivity.checkReadyState(activity);
+        activity.readApkInfoIfReady();
     }
 }

@@ -30,7 +30,7 @@ final class WeakHandler extends Handler {
             switch (msg.what) {
                 // what == 100 is the only message handled; any other value is ignored.
                 case 100:
-                    AuthProxyActivity.handleTimeout(activity);
+                    activity.requestAppLogin();
                     break;
                 default:
             }

@@ -38,7 +38,7 @@ public final class DownloadManager {
     static NotificationManager notificationManager;
     static int iconRes;
 
-    private DownloadManager() {
+    DownloadManager() {
     }
 
     public static DownloadManager getInstance() {

@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs on the looper it is given, so dialog callbacks happen on that thread. Codes 1, 3, 4 and 5
- * are handled; any other code is ignored.
+ * Runs on the looper it is given, so dialog callbacks happen on that thread. Codes 1 (prepared),
+ * 3 (progress), 4 (complete) and 5 (error) are handled; any other code is ignored.
  */
 final class MessageHandler extends Handler {
 	public MessageHandler(final Looper looper) {
@@ -16,25 +16,25 @@ final class MessageHandler extends Handler {
 	public final void handleMessage(final Message message) {
 		switch (message.what) {
 		case 1:
-			// Progress and completion need both the dialog and currentInfo; failure and start only
+			// Prepared and progress need both the dialog and currentInfo; complete and error only
 			// need the dialog.
 			if (null != DownloadManager.dialog && null != DownloadManager.currentInfo) {
-				DownloadManager.dialog.updateProgress(DownloadManager.currentInfo);
+				DownloadManager.dialog.setUpdateInfo(DownloadManager.currentInfo);
 			}
 			break;
 		case 3:
 			if (null != DownloadManager.dialog && null != DownloadManager.currentInfo) {
-				DownloadManager.dialog.onDownloadComplete(DownloadManager.currentInfo);
+				DownloadManager.dialog.showDownloading(DownloadManager.currentInfo);
 			}
 			break;
 		case 4:
 			if (null != DownloadManager.dialog) {
-				DownloadManager.dialog.onDownloadFailed();
+				DownloadManager.dialog.showDownloadComplete();
 			}
 			break;
 		case 5:
 			if (null != DownloadManager.dialog) {
-				DownloadManager.dialog.onDownloadStart();
+				DownloadManager.dialog.showDownloadError();
 			}
 			break;
 		}

@@ -5,6 +5,6 @@ final class SharedHolder {
 
 	static {
 		// Created once, when this class is first loaded, which gives lazy one-time construction.
-		sharedInstance = new DownloadManager((byte) 0);
+		sharedInstance = new DownloadManager();
 	}
 }

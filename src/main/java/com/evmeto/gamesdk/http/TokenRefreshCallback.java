@@ -29,7 +29,7 @@ final class TokenRefreshCallback implements ResultCallback{
     }
 
     @Override
-    public final void onTokenResult(JsonBean bean) {
+    public final void onSuccess(JsonBean bean) {
         // 拿到新Token，重新请求API
         RefreshTokenBean tokenBean = (RefreshTokenBean)bean;
         TokenRefreshCallback current = this;
@@ -38,6 +38,9 @@ final class TokenRefreshCallback implements ResultCallback{
             RequestBuilder pending = current.request;
             if((pending == null || TextUtils.isEmpty(pending.url)) && current.holder != null) {
                 current.holder.onFailure(pending, "-102", "网络请求参数异常");
+            } else {
+                // 用新Token重新请求
+                pending.addParam("access_token", tokenBean.getAccessToken()).addParam("openid", tokenBean.getOpenId());
             }
 
             HttpClient.executor.execute(new RequestTask(pending, current.holder));

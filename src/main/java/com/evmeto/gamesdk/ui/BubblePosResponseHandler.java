@@ -27,14 +27,14 @@ final class BubblePosResponseHandler implements ResultCallback<JsonBean> {
     @Override
     public final void onSuccess(JsonBean result) {
         PosBean posBean = (PosBean) result;
-        // The detail to show is chosen by findBubbleDetail; a null result means no bubble and no
+        // The detail to show is chosen by pickBubble; a null result means no bubble and no
         // exposure report.
-        DetailBean exposeDetail = GameUiManager.findBubbleDetail(activity, posBean);
+        DetailBean exposeDetail = GameUiManager.pickBubble(activity, posBean);
         SdkUtils.logDebug(GameUiManager.logTag, "requestBubble exposeDetail:" + exposeDetail);
         if (exposeDetail != null) {
-            GameUiManager.showBubble(activity, exposeDetail);
+            GameUiManager.showBubbleDialog(activity, exposeDetail);
             // Exposure is reported only after the bubble has been shown.
-            GameUiManager.reportBubbleExposure(activity, exposeDetail);
+            GameUiManager.recordExposedBubble(activity, exposeDetail);
         }
 
     }

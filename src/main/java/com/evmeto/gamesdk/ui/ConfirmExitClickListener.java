@@ -22,6 +22,6 @@ final class ConfirmExitClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         // Reads exitConfig at click time, so it may still be null if the exit slot request has not
         // succeeded.
-        GameUiManager.handleDetailAction(activity, this.exitManager.exitConfig);
+        GameUiManager.handleBubbleClick(activity, this.exitManager.exitConfig);
     }
 }

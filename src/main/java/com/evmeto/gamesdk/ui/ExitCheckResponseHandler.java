@@ -33,7 +33,7 @@ final class ExitCheckResponseHandler implements ResultCallback<JsonBean> {
         // negative or null goes on to the live check.
         if (taskFinNumBean != null && taskFinNumBean.getFinNum() > 0) {
             // 展示任务完成个数
-            GameUiManager.showTaskFinNum(taskFinNumBean.getFinNum());
+            GameUiManager.showTaskDialog(taskFinNumBean.getFinNum());
         } else {
             GameUiManager.requestLiveStatus(activity);
         }

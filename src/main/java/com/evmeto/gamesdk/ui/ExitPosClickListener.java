@@ -30,7 +30,7 @@ final class ExitPosClickListener implements View.OnClickListener {
      */
     public final void onClick(View v) {
         dialog.dismiss();
-        GameUiManager.handleDetailAction(activity, exitPos);
+        GameUiManager.handleBubbleClick(activity, exitPos);
     }
 
 }

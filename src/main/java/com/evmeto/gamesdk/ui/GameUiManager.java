@@ -177,7 +177,7 @@ public class GameUiManager {
 		final DialogHelper dialogHelper = new DialogHelper(context);
 		dialogHelper.showLayout(
 				new DialogLayoutBuilder()
-						.setIcon(animationDrawable).setTitle(detailBean.mtTitle).setSubtitle(detailBean.mtImg)
+						.setAnimation(animationDrawable).setTitle(detailBean.mtTitle).setSubtitle(detailBean.mtImg)
 						.setHint(detailBean.mtContent)
 						.setBottomButton("关闭", new DialogDismissClickListener(dialogHelper))
 				.setLeftButton(detailBean.mtBtnTxt, new ExitPosClickListener(dialogHelper, activity, detailBean))
@@ -217,7 +217,7 @@ public class GameUiManager {
 		final DialogHelper dialogHelper = new DialogHelper(context);
 		dialogHelper.showLayout(
 				new DialogLayoutBuilder()
-						.setIcon(animationDrawable).setImageResource(DrawableIds.taskFinnumRes)
+						.setAnimation(animationDrawable).setTextSize(DrawableIds.taskFinnumRes)
 								.setHint(String.format("您有%d个任务奖励未领取", i))
 										.setBottomButton("关闭", new DialogCloseClickListener(dialogHelper))
 				.setLeftButton("立即领取", new TaskEntryClickListener(dialogHelper, context)).build(context), 3);

@@ -12,7 +12,7 @@ import com.evmeto.gamesdk.DouyuSdkParams;
 import com.evmeto.gamesdk.http.ApiClient;
 import com.evmeto.gamesdk.ui.SdkUtils;
 import com.evmeto.gamesdk.view.DialogHelper;
-import com.evmeto.gamesdk.view.MessageDialogBuilder;
+import com.evmeto.gamesdk.view.DialogLayoutBuilder;
 import com.evmeto.gamesdk.view.h5.WebClickListener;
 import com.evmeto.gamesdk.view.h5.WebLayout;
 
@@ -298,11 +298,11 @@ public abstract class BaseWebPage implements WebClickListener {
         return result;
     }
 
-    // 发起校验请求, 结果由TokenVerifyCallback处理
+    // 发起校验请求, 结果由TokenRefreshCallback处理
     void verifyToken() {
         // The callback holds this page and may run after unbind, so it must not assume that
         // activity is still set.
-        ApiClient.getInstance().verifyToken(activity, new TokenVerifyCallback(this));
+        ApiClient.getInstance().verifyToken(activity, new TokenRefreshCallback(this));
     }
 
     // 显示错误对话框, 点击退出后由ErrorDialogClickListener处理
@@ -310,9 +310,9 @@ public abstract class BaseWebPage implements WebClickListener {
         SdkUtils.logDebug(tag, "showErrorDialog msg:" + message);
         DialogHelper helper = new DialogHelper(activity);
         // 17 is passed to the dialog helper as the layout argument.
-        helper.showLayout(new MessageDialogBuilder().setMessage(message)
-                .setSingleButton("退出", new ErrorDialogClickListener(this, helper, code, message))
-                .create(activity), 17);
+        helper.showLayout(new DialogLayoutBuilder().setMessage(message, null)
+                .setBottomButton("退出", new ErrorDialogClickListener(this, helper, code, message))
+                .build(activity), 17);
     }
 
 }

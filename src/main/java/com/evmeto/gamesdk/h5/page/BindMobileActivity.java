@@ -35,7 +35,7 @@ public class BindMobileActivity extends BaseWebPage {
         SdkUtils.logDebug(TAG, "startBindMobilePage");
         DouyuSdkParams sdkParams = new DouyuSdkParams();
         sdkParams.put(accountAction, String.valueOf(isSwitchAccount));
-        DouyuWebActivity.startPageForResult(activity, BindMobileActivity.class, sdkParams, 400);
+        DouyuWebActivity.startWebPageForResult(activity, BindMobileActivity.class, sdkParams, 400);
     }
 
     @Override

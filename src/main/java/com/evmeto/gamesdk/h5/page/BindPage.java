@@ -23,7 +23,7 @@ public class BindPage extends BaseWebPage {
         p.put("source", source);
         // Both entry points use request code 301, and PayPage reads that code as the result of
         // real-name binding.
-        DouyuWebActivity.startForResult(activity, BindPage.class, p, 301);
+        DouyuWebActivity.startWebPageForResult(activity, BindPage.class, p, 301);
     }
 
     public static void startBindId(Activity activity, String source) {
@@ -31,7 +31,7 @@ public class BindPage extends BaseWebPage {
         DouyuSdkParams p = new DouyuSdkParams();
         p.put(typeKey, validIdValue);
         p.put("source", source);
-        DouyuWebActivity.startForResult(activity, BindPage.class, p, 301);
+        DouyuWebActivity.startWebPageForResult(activity, BindPage.class, p, 301);
     }
 
     static String typeKey = "valid_type";

@@ -18,7 +18,7 @@ public class DefaultWebActivity extends BaseWebPage {
         SdkUtils.logDebug(TAG, "startDefaultPage");
         DouyuSdkParams sdkParams = new DouyuSdkParams();
         sdkParams.put("url", url);
-        DouyuWebActivity.startPage(context, DefaultWebActivity.class, sdkParams);
+        DouyuWebActivity.startWebPage(context, DefaultWebActivity.class, sdkParams);
     }
 
     @Override

@@ -32,6 +32,6 @@ final class HideLayoutTask implements Runnable {
         builder.setNegativeButton("确定", new ConfirmClickListener(payPage, helper));
 
         SmallNoTitleDialogLayout d = new SmallNoTitleDialogLayout(payPage.activity, builder);
-        helper.showLayout(d, (int) SdkUtils.dpToPx(256));
+        helper.showView(d, (int) SdkUtils.dpToPx(256));
     }
 }

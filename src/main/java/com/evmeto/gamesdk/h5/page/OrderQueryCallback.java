@@ -27,7 +27,7 @@ final class OrderQueryCallback implements ResultCallback<JsonBean> {
         }
     }
 
-    public final void onResponse(JsonBean js) {
+    public final void onSuccess(JsonBean js) {
         // This cast assumes the pay query always returns an ErrorCodeBean. Any other type throws.
         ErrorCodeBean errorCode = (ErrorCodeBean) js;
 

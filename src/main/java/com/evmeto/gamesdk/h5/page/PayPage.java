@@ -33,7 +33,7 @@ public class PayPage extends BaseWebPage {
 
     public static void start(Context context, DouyuSdkParams params) {
         SdkUtils.logDebug(tag, "startPayPage");
-        DouyuWebActivity.start(context, PayPage.class, params);
+        DouyuWebActivity.startWebPage(context, PayPage.class, params);
     }
 
     String sdkToken = "";

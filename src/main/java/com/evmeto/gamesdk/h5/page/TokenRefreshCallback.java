@@ -22,7 +22,7 @@ final class TokenRefreshCallback implements ResultCallback<JsonBean> {
     public final void onSuccess(JsonBean body) {
         RefreshTokenBean tokenBean = (RefreshTokenBean) body;
         if (tokenBean == null || TextUtils.isEmpty(tokenBean.getAccessToken()) || TextUtils.isEmpty(tokenBean.getOpenId())) {
-            activity.onErrorInterface("-103", "服务器异常");
+            activity.showErrorDialog("-103", "服务器异常");
             return;
         }
 
@@ -36,9 +36,9 @@ final class TokenRefreshCallback implements ResultCallback<JsonBean> {
         if ("-101".equals(code)) {
             SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Login_Timeout refreshToken onError");
             SdkUtils.clearLoginState(activity.activity);
-            activity.onErrorInterface("-101", "登陆过期，请重新登陆");
+            activity.showErrorDialog("-101", "登陆过期，请重新登陆");
         } else {
-            activity.onErrorInterface("-103", "服务器异常");
+            activity.showErrorDialog("-103", "服务器异常");
         }
     }
 }
