@@ -27,9 +27,9 @@ final class DialogActionListener implements UpdateDialogListener {
     @Override
     public void onStart() {
         manager.downloadTask = new DownloadTask(DownloadManager.currentInfo, new DownloadEventForwarder(manager));
-        manager.downloadExecutor.execute(manager.downloadTask);
         // 下载中通知栏一直显示，不要关闭
         if (DownloadManager.iconRes == 0 || DownloadManager.currentInfo == null) {
+            manager.downloadExecutor.execute(manager.downloadTask);
             return;
         }
         DownloadManager.notificationBuilder//
@@ -56,6 +56,8 @@ final class DialogActionListener implements UpdateDialogListener {
         Notification notification = DownloadManager.notificationBuilder.build();
         notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
         DownloadManager.notificationManager.notify(Integer.MAX_VALUE, notification);
+        // 先发出下载中通知再开始下载，免得下载很快结束时完成或出错的通知被它盖住
+        manager.downloadExecutor.execute(manager.downloadTask);
     }
 
     @Override

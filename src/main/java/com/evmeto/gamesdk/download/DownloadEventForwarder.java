@@ -86,6 +86,8 @@ final class DownloadEventForwarder implements DownloadListener {
             DownloadManager.notificationBuilder.setContentIntent(intent);
         }
         Notification notification = DownloadManager.notificationBuilder.build();
+        // 构建器每次返回同一个通知对象，去掉下载中加上的常驻标记
+        notification.flags &= ~(Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT);
         DownloadManager.notificationManager.notify(Integer.MAX_VALUE, notification);
     }
 
@@ -109,6 +111,7 @@ final class DownloadEventForwarder implements DownloadListener {
                 .setProgress(0, 0, false)
                 .setAutoCancel(true)
                 .build();
+        notification.flags &= ~(Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT);
         DownloadManager.notificationManager.notify(Integer.MAX_VALUE, notification);
     }
 

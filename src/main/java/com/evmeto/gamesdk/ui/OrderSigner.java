@@ -104,7 +104,8 @@ public final class OrderSigner {
 	private static String validateOrder(final Map<String, String> map) {
 		String s = "";
 		if (map != null && map.size() > 0) {
-			if (isBlank(map.get("order_id"))) {
+			// The SDK's orders carry the order id as third_order_id, which is signed as order_id.
+			if (isBlank(map.get("order_id")) && isBlank(map.get("third_order_id"))) {
 				s += "order_id为空";
 			}
 			if (isBlank(map.get("area_id"))) {

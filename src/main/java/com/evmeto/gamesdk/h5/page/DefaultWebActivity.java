@@ -46,7 +46,7 @@ public class DefaultWebActivity extends BaseWebPage {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 302:
+            case 301:
                 if (resultCode == Activity.RESULT_OK) {
                     loadUrl2(getStartUrl());
                 }

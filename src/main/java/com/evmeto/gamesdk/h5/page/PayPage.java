@@ -68,14 +68,14 @@ public class PayPage extends BaseWebPage {
                     Integer.valueOf(this.params.get("amount", null));
                 } catch (NumberFormatException e) {
                     CallbackDispatcher.notifyPayError("-102", "amount应为整型数据单位为分");
-                    // The finish call does not change bindResult, so bind can still return true
-                    // after a validation failure.
-                    this.activity.finish();//终止流程
+                    // A failed check returns false, so DouyuWebActivity finishes without loading
+                    // the cashier or the real-name page.
+                    return false;//终止流程
                 }
 
             } else {
                 CallbackDispatcher.notifyPayError("-102", "订单号，游戏区，角色名，标题，金额，签名，Callback为空");
-                this.activity.finish();//终止流程
+                return false;//终止流程
             }
         } else {
             // The version is rewritten here, so any later reader of params sees v1 rather than a
@@ -85,7 +85,7 @@ public class PayPage extends BaseWebPage {
             if (TextUtils.isEmpty(this.params.get("third_order_id", null))
                     || TextUtils.isEmpty(this.params.get("callback", null))) {
                 CallbackDispatcher.notifyPayError("-102", "订单号，Callback为空");
-                this.activity.finish();
+                return false;
             }
         }
         return bindResult;
