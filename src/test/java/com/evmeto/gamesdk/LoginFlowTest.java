@@ -245,7 +245,7 @@ public class LoginFlowTest {
     public void loginPageBridgeReloadsTheStartUrlAndTellsAFailedScreenshot() throws Exception {
         startLogin();
         DouyuWebActivity page = TestSupport.launch(DouyuWebActivity.class, TestSupport.nextStarted());
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = TestSupport.find(page.getWindow().getDecorView(), WebView.class);
         String startUrl = shadowOf(web).getLastLoadedUrl();
         assertTrue(startUrl, startUrl.startsWith(APIConfig.apiHost + "/v1/game/authorize?oauth2id=dy10001&"));
         web.loadUrl("about:blank");
@@ -338,21 +338,6 @@ public class LoginFlowTest {
         out.write(new JSONObject().put("code", code).toString().getBytes("UTF-8"));
         out.close();
         return file;
-    }
-
-    private static WebView webView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Button shownButton(View root) {

@@ -168,7 +168,7 @@ public class UpdateTest {
         UpdateButton button = null;
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            button = DownloadManager.dialog == null ? null : (UpdateButton) find(dialogView(), UpdateButton.class);
+            button = DownloadManager.dialog == null ? null : (UpdateButton) TestSupport.find(dialogView(), UpdateButton.class);
             if (button != null && button.state == state && DownloadManager.dialog.isShowing()
                     && download.getCompletedTaskCount() == download.getTaskCount()) {
                 return button;
@@ -191,18 +191,4 @@ public class UpdateTest {
         return DownloadManager.dialog.getWindow().getDecorView();
     }
 
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

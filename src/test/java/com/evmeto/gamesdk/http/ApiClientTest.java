@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 
 /**
  * ApiClient against the stand-in game API server: each call's bean, the one token renewal on -101, and failures.
@@ -122,10 +121,7 @@ public class ApiClientTest {
         TestSupport.settle();
         assertEquals("-103", badCode.code);
 
-        ServerSocket socket = new ServerSocket(0);
-        int closedPort = socket.getLocalPort();
-        socket.close();
-        APIConfig.apiHost = "http://127.0.0.1:" + closedPort;
+        APIConfig.apiHost = "http://127.0.0.1:" + TestSupport.closedPort();
         Recorder refused = new Recorder();
         api.getSdkConfig(context, refused);
         TestSupport.settle();

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -54,9 +55,21 @@ public final class TestSupport {
 
     /** Replaces one data file of the running server, e.g. "config.json" or "pos/1.json". */
     public static void writeData(String name, String json) throws IOException {
+        writeBytes(name, json.getBytes("UTF-8"));
+    }
+
+    /** Writes a file, e.g. an image under "pkg/", into the running server's data folder. */
+    public static void writeBytes(String name, byte[] bytes) throws IOException {
         FileOutputStream out = new FileOutputStream(new File(dataDir, name));
-        out.write(json.getBytes("UTF-8"));
+        out.write(bytes);
         out.close();
+    }
+
+    /** A 127.0.0.1 port that nothing listens on. */
+    public static int closedPort() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        return socket.getLocalPort();
     }
 
     /** The test's own GET to the server; returns the reply's data object. */
@@ -123,7 +136,7 @@ public final class TestSupport {
 
     /** Calls a method of the object that the page's JavaScript reaches as "dysdk", as the page's script would. */
     public static Object js(DouyuWebActivity page, String name, Object... args) throws Exception {
-        ShadowWebView web = shadowOf(findWebView(page.findViewById(android.R.id.content)));
+        ShadowWebView web = shadowOf(find(page.findViewById(android.R.id.content), android.webkit.WebView.class));
         Object bridge = web.getJavascriptInterface("dysdk");
         for (Method method : bridge.getClass().getMethods()) {
             if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
@@ -161,14 +174,15 @@ public final class TestSupport {
         return null;
     }
 
-    private static android.webkit.WebView findWebView(View root) {
-        if (root instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) root;
+    /** The first view of the given type under root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                android.webkit.WebView found = findWebView(group.getChildAt(i));
+                T found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -49,8 +49,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /**
  * Splash, exit dialog, the float ball and its page, task and bubble reminders, driven from the example game.
@@ -80,7 +79,7 @@ public class UiJobsTest {
 
         File cached = new File(game.getFilesDir(), "douyusdk/splash.jpg");
         cached.getParentFile().mkdirs();
-        writeBytes(cached, image(7, 5, Bitmap.CompressFormat.JPEG));
+        Files.write(cached.toPath(), image(7, 5, Bitmap.CompressFormat.JPEG));
         assertEquals(7, DouyuGameSdk.getInstance().getSplashBitmap(game, true).getWidth());
         assertEquals(5, DouyuGameSdk.getInstance().getSplashBitmap(game, false).getHeight());
     }
@@ -182,7 +181,7 @@ public class UiJobsTest {
         assertEquals(BindPage.class, bind.getSerializableExtra("page"));
         assertEquals("source_mine", ((DouyuSdkParams) bind.getSerializableExtra("params")).get("source", null));
         // a finished binding reloads the ball's page
-        WebView web = (WebView) webView(page.getWindow().getDecorView());
+        WebView web = TestSupport.find(page.getWindow().getDecorView(), WebView.class);
         web.loadUrl("about:blank");
         shadowOf(page).receiveResult(bind, Activity.RESULT_OK, null);
         assertEquals("https://example.com/ball", shadowOf(web).getLastLoadedUrl());
@@ -263,21 +262,6 @@ public class UiJobsTest {
         return null;
     }
 
-    private static View webView(View root) {
-        if (root instanceof WebView) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = webView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The bitmap shown by the dialog's offer image. */
     private static Bitmap offerImage(View root) {
         if (root instanceof ImageView && ((ImageView) root).getDrawable() instanceof BitmapDrawable) {
@@ -337,9 +321,7 @@ public class UiJobsTest {
 
     /** Puts an image into the server's data folder pkg/ and returns its url. */
     private static String serveImage(String name, int width, int height) throws Exception {
-        Field dataDir = TestSupport.class.getDeclaredField("dataDir");
-        dataDir.setAccessible(true);
-        writeBytes(new File((File) dataDir.get(null), "pkg/" + name), image(width, height, Bitmap.CompressFormat.PNG));
+        TestSupport.writeBytes("pkg/" + name, image(width, height, Bitmap.CompressFormat.PNG));
         return APIConfig.apiHost + "/pkg/" + name;
     }
 
@@ -349,9 +331,4 @@ public class UiJobsTest {
         return bytes.toByteArray();
     }
 
-    private static void writeBytes(File file, byte[] bytes) throws Exception {
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(bytes);
-        out.close();
-    }
 }

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -187,7 +186,7 @@ public class PayFlowTest {
         assertEquals("pay:ok", wechatPay("paid", "确定"));
         assertEquals("pay:-108", wechatPay("waiting", "取消"));
         assertEquals("pay:-106", wechatPay("refused", "确定"));
-        APIConfig.apiHost = "http://127.0.0.1:" + closedPort();
+        APIConfig.apiHost = "http://127.0.0.1:" + TestSupport.closedPort();
         assertEquals("pay:-108", wechatPay("waiting", "确定"));
 
         // no sdkToken from the cashier's url: the link fails at once
@@ -299,12 +298,6 @@ public class PayFlowTest {
     private static View closeButton(DouyuWebActivity page) {
         ViewGroup layout = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         return ((ViewGroup) layout.getChildAt(0)).getChildAt(2);
-    }
-
-    private static int closedPort() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        socket.close();
-        return socket.getLocalPort();
     }
 
     /** A one-entry zip with CHANNEL as its comment, or with CHANNEL in an APK Signing Block (after a v2 stand-in). */
