@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 游戏API服务器替身.
  * <p>
- * 只监听127.0.0.1, 接口见 shared-notes/api-contract.md. 除了应答的外层格式, 所有内容都来自请求本身
+ * 只监听127.0.0.1, 接口见 README 的替身一节. 除了应答的外层格式, 所有内容都来自请求本身
  * 和数据目录里的文件(每次请求时读取); 登录code、token、openid、sid和测试标记只保存在本实例的内存里.
  */
 public final class GameApiServer {

@@ -107,15 +107,16 @@ final class StandInPages {
     }
 
     /**
-     * /App/Pay/cps: 收银台. SDK在页面加载完后调用init(json)传入订单参数.
+     * /App/Pay/cps: 收银台替身. SDK在页面加载完后调用init(json)传入订单参数.
+     * 不收款, 两个按钮都按未支付返回; 支付成功只能由测试自己调用桥或/test/pay/mark标记.
      */
     static String cashierPage() {
         return head("收银台")
                 + "<h3>收银台</h3>\n"
-                + "<p>本页为测试用收银台，不会真正扣款。</p>\n"
+                + "<p>本页为替身收银台，不会真正扣款，任何按钮都按未支付返回。</p>\n"
                 + "<div id=\"order\">正在获取订单信息…</div>\n"
-                + "<button id=\"pay\" onclick=\"pay(true)\" disabled>确认支付</button>\n"
-                + "<button onclick=\"pay(false)\">取消</button>\n"
+                + "<button id=\"pay\" onclick=\"pay()\" disabled>确认支付</button>\n"
+                + "<button onclick=\"pay()\">取消</button>\n"
                 + "<script>\n"
                 + "var order = null;\n"
                 + "function addLine(box, text) {\n"
@@ -134,8 +135,8 @@ final class StandInPages {
                 + "  addLine(box, '订单号：' + (order.third_order_id || ''));\n"
                 + "  document.getElementById('pay').disabled = false;\n"
                 + "}\n"
-                + "function pay(ok) {\n"
-                + "  if (window.dysdk) { dysdk.Js_call_Java_finish(ok); }\n"
+                + "function pay() {\n"
+                + "  if (window.dysdk) { dysdk.Js_call_Java_finish(false); }\n"
                 + "}\n"
                 + "</script>\n"
                 + "</body></html>\n";
