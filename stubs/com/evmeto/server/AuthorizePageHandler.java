@@ -1,12 +1,8 @@
 // 游戏API服务器替身(stand-in)的一部分, 不是真正的服务器.
 package com.evmeto.server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -14,34 +10,18 @@ import java.util.Map;
  * /v1/game/authorize: 登录授权页. players.json里每个玩家一个按钮, 每次打开页面都为每个玩家发一个新的
  * 一次性code; 另有一个按钮走App登录.
  */
-final class AuthorizePageHandler implements HttpHandler {
-
-    private static final String PATH = "/v1/game/authorize";
+final class AuthorizePageHandler extends StaticPageHandler {
 
     private final GameApiServer server;
 
     AuthorizePageHandler(GameApiServer server) {
+        super("/v1/game/authorize", null);
         this.server = server;
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        try {
-            if (!PATH.equals(HttpUtil.trimSlash(exchange.getRequestURI().getPath()))) {
-                HttpUtil.sendText(exchange, 404, "not found");
-            } else if (!"GET".equals(exchange.getRequestMethod())) {
-                exchange.getResponseHeaders().set("Allow", "GET");
-                HttpUtil.sendText(exchange, 405, "method not allowed");
-            } else {
-                Map<String, String> query = HttpUtil.parseQuery(exchange.getRequestURI().getRawQuery());
-                HttpUtil.sendHtml(exchange, buildPage("switchAccount".equals(query.get("action"))));
-            }
-        } finally {
-            exchange.close();
-        }
-    }
-
-    private String buildPage(boolean switchAccount) {
+    String page(Map<String, String> query) {
+        boolean switchAccount = "switchAccount".equals(query.get("action"));
         String title = switchAccount ? "切换账号" : "账号登录";
         StringBuilder sb = new StringBuilder();
         sb.append("<!DOCTYPE html>\n");

@@ -197,14 +197,23 @@ public final class GameApiServer {
         }
         JSONObject player = readPlayers().optJSONObject(name);
         if (player != null) {
-            String phone = boundStatus.get(name + '\n' + PHONE_STATUS);
-            if (phone != null) {
-                player.put(PHONE_STATUS, phone);
+            for (String field : new String[]{PHONE_STATUS, IDENT_STATUS}) {
+                String bound = boundStatus.get(name + '\n' + field);
+                if (bound != null) {
+                    player.put(field, bound);
+                }
             }
-            String ident = boundStatus.get(name + '\n' + IDENT_STATUS);
-            if (ident != null) {
-                player.put(IDENT_STATUS, ident);
-            }
+        }
+        return player;
+    }
+
+    /**
+     * 必须存在的玩家, 不存在返回-103
+     */
+    JSONObject requirePlayer(String name) throws ApiException, JSONException {
+        JSONObject player = findPlayer(name);
+        if (player == null) {
+            throw new ApiException(CODE_BAD_VALUE, "玩家不存在");
         }
         return player;
     }
@@ -358,10 +367,7 @@ public final class GameApiServer {
      * 登录接口返回的玩家信息
      */
     JSONObject loginInfo(PlayerSession session, String token) throws ApiException, JSONException {
-        JSONObject player = findPlayer(session.player);
-        if (player == null) {
-            throw new ApiException(CODE_BAD_VALUE, "玩家不存在");
-        }
+        JSONObject player = requirePlayer(session.player);
         JSONObject data = new JSONObject();
         data.put("sid", session.sid);
         data.put("accessToken", token);

@@ -18,9 +18,7 @@ final class IssueCodeHandler extends ApiHandler {
     @Override
     JSONObject answer(Map<String, String> query) throws ApiException, JSONException {
         String player = GameApiServer.requireParam(query, "player");
-        if (server.findPlayer(player) == null) {
-            throw new ApiException(GameApiServer.CODE_BAD_VALUE, "玩家不存在");
-        }
+        server.requirePlayer(player);
         JSONObject data = new JSONObject();
         data.put("code", server.issueLoginCode(player));
         return data;

@@ -22,9 +22,7 @@ final class LoginCodeHandler extends ApiHandler {
         if (player == null) {
             throw new ApiException(GameApiServer.CODE_BAD_VALUE, "授权码无效或已使用");
         }
-        if (server.findPlayer(player) == null) {
-            throw new ApiException(GameApiServer.CODE_BAD_VALUE, "玩家不存在");
-        }
+        server.requirePlayer(player);
         String token = server.createSession(player);
         return server.loginInfo(server.validSession(token), token);
     }

@@ -31,11 +31,9 @@ final class MemberBindHandler extends ApiHandler {
         } else {
             throw new ApiException(GameApiServer.CODE_BAD_VALUE, "不支持的绑定类型: " + type);
         }
-        if (server.findPlayer(session.player) == null) {
-            throw new ApiException(GameApiServer.CODE_BAD_VALUE, "玩家不存在");
-        }
+        JSONObject player = server.requirePlayer(session.player);
         server.markBound(session.player, field);
-        JSONObject player = server.findPlayer(session.player);
+        player.put(field, "1");
         JSONObject data = new JSONObject();
         data.put(GameApiServer.PHONE_STATUS, GameApiServer.flag(player, GameApiServer.PHONE_STATUS));
         data.put(GameApiServer.IDENT_STATUS, GameApiServer.flag(player, GameApiServer.IDENT_STATUS));

@@ -5,11 +5,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.util.Map;
 
 /**
- * 固定内容的网页(收银台、绑定页); 路径末尾有无/都可以
+ * 网页: 只接受GET, 路径末尾有无/都可以. 本类给出固定内容(收银台、绑定页), 子类可按请求生成页面.
  */
-final class StaticPageHandler implements HttpHandler {
+class StaticPageHandler implements HttpHandler {
 
     private final String path;
     private final String html;
@@ -28,10 +29,14 @@ final class StaticPageHandler implements HttpHandler {
                 exchange.getResponseHeaders().set("Allow", "GET");
                 HttpUtil.sendText(exchange, 405, "method not allowed");
             } else {
-                HttpUtil.sendHtml(exchange, html);
+                HttpUtil.sendHtml(exchange, page(HttpUtil.parseQuery(exchange.getRequestURI().getRawQuery())));
             }
         } finally {
             exchange.close();
         }
+    }
+
+    String page(Map<String, String> query) {
+        return html;
     }
 }

@@ -18,10 +18,7 @@ final class TaskFinNumHandler extends ApiHandler {
     @Override
     JSONObject answer(Map<String, String> query) throws ApiException, JSONException {
         PlayerSession session = server.requireSession(query);
-        JSONObject player = server.findPlayer(session.player);
-        if (player == null) {
-            throw new ApiException(GameApiServer.CODE_BAD_VALUE, "玩家不存在");
-        }
+        JSONObject player = server.requirePlayer(session.player);
         JSONObject data = new JSONObject();
         data.put("app_id", query.get("app_id"));
         data.put("task_finnum", player.has("task_finnum") ? player.get("task_finnum") : Integer.valueOf(0));
