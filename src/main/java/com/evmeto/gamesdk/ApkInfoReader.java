@@ -38,7 +38,7 @@ final class ApkInfoReader implements Runnable {
         if (!TextUtils.isEmpty(code)) {
             activity.runOnUiThread(new ApkCodeLoginTask(activity, code));
         } else {
-            activity.requestLoginByToken();
+            activity.runOnUiThread(new TokenLoginTask(activity));
         }
     }
 }

@@ -288,6 +288,7 @@ public class AuthProxyActivity extends Activity {
 
         } else {
             //用户拒绝了权限
+            CallbackDispatcher.notifyLoginError(DouyuCallback.CODE_CANCEL, "未获得存储权限");
             finish();
         }
     }

@@ -106,6 +106,16 @@ public class LoginFlowTest {
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         loginOnPage(auth, "xiaoming");
         assertEquals(savedSid(), result.sid);
+
+        // a refused permission ends the login as cancelled
+        Recorder refused = new Recorder();
+        DouyuGameSdk.getInstance().login(game, refused);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AuthProxyActivity second = TestSupport.launch(AuthProxyActivity.class, TestSupport.nextStarted());
+        second.onRequestPermissionsResult(1, shadowOf(second).getLastRequestedPermission().requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(second.isFinishing());
+        assertEquals(DouyuCallback.CODE_CANCEL, refused.code);
     }
 
     @Test
@@ -169,6 +179,9 @@ public class LoginFlowTest {
         Intent phoneIntent = TestSupport.nextStarted();
         DouyuWebActivity phone = TestSupport.launch(DouyuWebActivity.class, phoneIntent);
         assertNotNull(TestSupport.findText(phone.getWindow().getDecorView(), "绑定手机号"));
+        WebView web = TestSupport.find(phone.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        assertEquals(prefs().getString("access_token", null), TestSupport.js(phone, "Js_call_Java_Get_Access_Token"));
         TestSupport.js(phone, "Js_call_Java_finish", true);
         TestSupport.returnResult(auth, phoneIntent, phone);
 

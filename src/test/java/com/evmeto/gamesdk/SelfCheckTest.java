@@ -71,6 +71,7 @@ public class SelfCheckTest {
         assertEquals("order_id为空area_id为空role_name为空amount应为整型数据单位为分key为空",
                 DouyuGameSdk.checkPaySignValid("third_order_id=&area_id=null&role_name= &title=10元宝&amount=1.5&key="));
         assertEquals("字符串格式不对", DouyuGameSdk.checkPaySignValid(" "));
+        assertEquals("字符串格式不对", DouyuGameSdk.checkPaySignValid("third_order_id=1&title=100%off&key=SECRET"));
     }
 
     private static String upperMd5(String text) throws Exception {

@@ -52,8 +52,11 @@ public final class ZipUtil {
 
             FileChannel fc = randomAccessFile.getChannel();
 
-            // The EOCD offset is passed on unchecked; 0 means not found and -1 means an I/O error.
+            // 0 means not found and -1 means an I/O error.
             long pos = findEocdOffset(fc);
+            if (pos <= 0) {
+                return null;
+            }
 
             // The comment-length field sits 20 bytes into the EOCD record, as set by the zip
             // format.
@@ -63,9 +66,8 @@ public final class ZipUtil {
             bb.order(ByteOrder.LITTLE_ENDIAN);
             fc.read(bb);
             bb.flip();
-            // Two little-endian bytes are read as a Java short before being used as the comment
-            // length.
-            int commentLen = bb.getShort();
+            // Two little-endian bytes, read unsigned: a comment can be up to 65535 bytes long.
+            int commentLen = bb.getShort() & 0xFFFF;
 
             bb = ByteBuffer.allocate(commentLen);
             bb.order(ByteOrder.LITTLE_ENDIAN);

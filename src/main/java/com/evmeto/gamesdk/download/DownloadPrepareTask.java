@@ -67,6 +67,10 @@ public final class DownloadPrepareTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // 和资源不可下载时一样交给更新框(未就绪), 开始下载时提示错误
+            if (listener != null) {
+                listener.onPrepared(info);
+            }
         } finally {
             if (conn != null) {
                 conn.disconnect();

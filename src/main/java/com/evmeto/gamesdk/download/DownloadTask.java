@@ -14,7 +14,7 @@ public final class DownloadTask implements Runnable {
 
     private UpdateInfo info;
     private DownloadListener listener;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     /**
      * @param info UpdateInfo
@@ -113,6 +113,8 @@ public final class DownloadTask implements Runnable {
                 File dest = new File(info.getVersionDesc());
                 if (saved.renameTo(dest)) {
                     notifyComplete();
+                } else {
+                    notifyError("文件保存失败");
                 }
             } else {
                 notifyError("资源请求失败");

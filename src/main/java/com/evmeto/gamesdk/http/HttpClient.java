@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,7 +49,7 @@ public final class HttpClient {
     /**
      * 组装Query
      */
-    static String buildQuery(Map<String, String> params) {
+    static String buildQuery(Map<String, String> params) throws UnsupportedEncodingException {
         if(params == null) {
             return null;
         }
@@ -60,7 +62,7 @@ public final class HttpClient {
                 buffer.append("&");
             }
 
-            buffer.append(key).append("=").append(params.get(key));
+            buffer.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
         }
 
         return buffer.toString();

@@ -42,6 +42,8 @@ final class RequestTask implements Runnable {
 
                     if(url.indexOf("?") == -1) {
                         builder.append("?");
+                    } else if(!url.endsWith("?") && !url.endsWith("&")) {
+                        builder.append("&");
                     }
 
                     builder.append(HttpClient.buildQuery(request.params));

@@ -41,9 +41,8 @@ final class TokenRefreshCallback implements ResultCallback{
             } else {
                 // 用新Token重新请求
                 pending.addParam("access_token", tokenBean.getAccessToken()).addParam("openid", tokenBean.getOpenId());
+                HttpClient.executor.execute(new RequestTask(pending, current.holder));
             }
-
-            HttpClient.executor.execute(new RequestTask(pending, current.holder));
         } else {
             if(current.holder.callback != null) {
                 current.holder.callback.onFailure("-103", "更新Token失败");

@@ -44,6 +44,9 @@ public final class FileUtils {
 		if (file.isDirectory()) {
 			final File[] files = file.listFiles();
 			// listFiles can return null, for example when the directory is unreadable.
+			if (files == null) {
+				return false;
+			}
 			final int length = files.length;
 			for (int n = 0; n < length; ++n) {
 				final boolean deleteRecursively = deleteRecursively(files[n]);

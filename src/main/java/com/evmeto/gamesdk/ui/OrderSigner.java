@@ -91,7 +91,8 @@ public final class OrderSigner {
 					}
 				}
 			}
-		} catch (UnsupportedEncodingException ex) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException ex) {
+			// A malformed escape such as "100%off" leaves the map empty, which reports a format error.
 			ex.printStackTrace();
 		}
 		return hashMap;

@@ -32,9 +32,12 @@ final class SplashSaver implements BitmapCallback {
 			final File file2 = new File(file, "splash.jpg");
 			try {
 				final FileOutputStream fileOutputStream = new FileOutputStream(file2);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-				fileOutputStream.flush();
-				fileOutputStream.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+					fileOutputStream.flush();
+				} finally {
+					fileOutputStream.close();
+				}
 				// The URL is saved only after the file is written, so a failed write means a retry
 				// on the next request.
 				PrefsHelper.putString2(this.context, "splash_url", this.splashUrl);

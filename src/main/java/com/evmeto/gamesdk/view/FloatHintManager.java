@@ -55,12 +55,13 @@ public final class FloatHintManager {
             return;
         }
         showing = true;
-        // showing stays true even when addView throws, so later show() calls are ignored until the
-        // hide task clears the flag.
+        // When addView throws, the flag is cleared again so a later show() can try once more.
         try {
             this.windowManager.addView(hintLayout, layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
+            showing = false;
+            return;
         }
 
         // 三秒后自动关闭

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
+
 
 /**
  * ApiClient against the stand-in game API server: each call's bean, the one token renewal on -101, and failures.
@@ -112,6 +114,32 @@ public class ApiClientTest {
         assertEquals("-101", failed.code);
         assertEquals(1, failed.calls);
         assertNull(stored("access_token"));
+
+        // a renewed token with no request to run again answers one failure
+        Recorder noUrl = new Recorder();
+        RefreshTokenBean renewed = new RefreshTokenBean();
+        renewed.parse(new JSONObject().put("access_token", "t2").put("openid", "o2"));
+        new TokenRefreshCallback(new JsonCallback(context, noUrl, SidBean.class), HttpClient.get().setUrl(""))
+                .onSuccess(renewed);
+        TestSupport.settle();
+        assertEquals("-102", noUrl.code);
+        assertEquals(1, noUrl.calls);
+    }
+
+    @Test
+    public void paramsAreEncodedAndJoinAQueryTheUrlAlreadyHas() throws Exception {
+        JSONObject player = TestSupport.call("/api/login/code?app_id=dy10001&code=" + TestSupport.loginCode("xiaoming"));
+        SdkUtils.saveLoginInfo(context, player.getString("accessToken"), player.getString("openid"));
+        TestSupport.call("/test/pay/mark?sdk_token=" + URLEncoder.encode("单号 1&2", "UTF-8") + "&error=0");
+        Recorder paid = new Recorder();
+        api.checkWXPayResult(context, "单号 1&2", paid);
+        Recorder code = new Recorder();
+        HttpClient.executor.execute(new RequestTask(HttpClient.get().setUrl(APIConfig.apiHost + "/v1/game/code?player=xiaoming")
+                .addParam("app_id", "dy10001"), new JsonCallback(context, code, SidBean.class)));
+        TestSupport.settle();
+        assertEquals(0, ((ErrorCodeBean) paid.bean).getErrorCode());
+        assertNull(code.code);
+        assertEquals(1, code.calls);
     }
 
     @Test

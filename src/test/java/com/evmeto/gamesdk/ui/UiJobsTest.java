@@ -173,6 +173,12 @@ public class UiJobsTest {
         assertEquals("https://example.com/ball", defaultPageUrl(intent));
 
         DouyuWebActivity page = TestSupport.launch(DouyuWebActivity.class, intent);
+        // a page off the SDK's server gets neither the login nor the device's ids
+        SdkUtils.saveLoginInfo(game, "token-1", "openid-1");
+        WebView web = TestSupport.find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://example.com/ball", null);
+        assertNull(TestSupport.js(page, "Js_call_Java_Get_Access_Token"));
+        assertNull(TestSupport.js(page, "Js_call_Java_Get_Imei"));
         TestSupport.js(page, "Js_call_Java_Start_Live");
         assertLiveStarted();
         assertEquals(Boolean.FALSE, TestSupport.js(page, "Js_call_Java_Check_Ident"));
@@ -181,7 +187,6 @@ public class UiJobsTest {
         assertEquals(BindPage.class, bind.getSerializableExtra("page"));
         assertEquals("source_mine", ((DouyuSdkParams) bind.getSerializableExtra("params")).get("source", null));
         // a finished binding reloads the ball's page
-        WebView web = TestSupport.find(page.getWindow().getDecorView(), WebView.class);
         web.loadUrl("about:blank");
         shadowOf(page).receiveResult(bind, Activity.RESULT_OK, null);
         assertEquals("https://example.com/ball", shadowOf(web).getLastLoadedUrl());

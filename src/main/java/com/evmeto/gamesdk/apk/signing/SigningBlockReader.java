@@ -52,7 +52,7 @@ public final class SigningBlockReader {
                         || b1.get(1) != 0x4b
                         || b1.get(2) != 0x05
                         || b1.get(3) != 0x06) {
-                    throw new IllegalArgumentException("zip data already has an archive comment");
+                    throw new SigningBlockException("zip data already has an archive comment");
                 }
 
                 // GET CENTRAL DIRECTORY OFFSET

@@ -34,7 +34,7 @@ public abstract class BaseWebPage implements WebClickListener {
     protected DouyuSdkParams params;// 页面启动参数
     protected WebLayout webLayout;
 
-    String url; // 用于记录当前正在加载的url
+    volatile String url; // 用于记录当前正在加载的url
 
     /**
      * 初始化页面

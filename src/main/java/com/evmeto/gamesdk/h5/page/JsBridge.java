@@ -1,9 +1,12 @@
 package com.evmeto.gamesdk.h5.page;
 
 import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.evmeto.gamesdk.DouyuGameSdk;
+import com.evmeto.gamesdk.http.APIConfig;
 import com.evmeto.gamesdk.ui.PrefsHelper;
 import com.evmeto.gamesdk.ui.SdkUtils;
 
@@ -48,6 +51,9 @@ public class JsBridge {
     @JavascriptInterface
     public String Js_call_Java_Get_Access_Token() {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Get_Access_Token");
+        if (!isSdkPage()) {
+            return null;
+        }
         return PrefsHelper.getString2(activity.activity, "access_token", null);
     }
 
@@ -72,12 +78,18 @@ public class JsBridge {
     @JavascriptInterface
     public String Js_call_Java_Get_Imei() {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Get_Imei");
+        if (!isSdkPage()) {
+            return null;
+        }
         return SdkUtils.getDeviceImei(activity.activity);
     }
 
     @JavascriptInterface
     public String Js_call_Java_Get_Mac() {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Get_Mac");
+        if (!isSdkPage()) {
+            return null;
+        }
         return SdkUtils.getWifiMacAddress(activity.activity);
     }
 
@@ -130,5 +142,18 @@ public class JsBridge {
     public void Js_call_Java_Update_OuterCloseBtn(int visible) {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Hide_OuterCloseBtn");
         activity.activity.runOnUiThread(new SetOuterCloseBtnTask(JsBridge.this, visible));
+    }
+
+    // 登录凭证和设备标识只给SDK服务器上的页面
+    private boolean isSdkPage() {
+        String url = activity.url;
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri sdk = Uri.parse(APIConfig.apiHost);
+        return sdk.getScheme() != null && sdk.getScheme().equalsIgnoreCase(page.getScheme())
+                && sdk.getHost() != null && sdk.getHost().equalsIgnoreCase(page.getHost())
+                && sdk.getPort() == page.getPort();
     }
 }

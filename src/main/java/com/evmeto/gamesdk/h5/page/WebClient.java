@@ -26,6 +26,7 @@ public class WebClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        activity.url = url;
         activity.webLayout.setErrorLayoutVisible(false);
     }
 

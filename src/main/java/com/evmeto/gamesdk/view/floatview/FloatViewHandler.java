@@ -42,9 +42,8 @@ final class FloatViewHandler extends Handler {
                     floatView.clickEnabled = true;
                 }
                 // Steps scale with distance: margin 20, distance 540 and width 1080 give 20 steps.
-                // When this is 0, the step at index 0 divides by zero and the float result goes to
-                // infinity or NaN.
-                floatView.animSteps = (int) (2 * floatView.edgeMargin * Math.abs(floatView.animDistance) / floatView.screenWidth);
+                // A short distance still takes one step, so the step below never divides by zero.
+                floatView.animSteps = Math.max(1, (int) (2 * floatView.edgeMargin * Math.abs(floatView.animDistance) / floatView.screenWidth));
                 if (floatView.animStep <= floatView.animSteps) {
                     floatView.layoutParams.x = (int) (floatView.offsetX - floatView.animStep * floatView.animDistance / floatView.animSteps);
                     floatView.windowManager.updateViewLayout(floatView.selfView, floatView.layoutParams);

@@ -27,6 +27,7 @@ public class WebLayout extends LinearLayout {
     private Button closeButton;
     private WebView webView;
     ProgressBar progressBar;
+    private final Runnable hideProgressTask = new HideProgressRunnable(this);
     private Button backButton;
     private ErrorLayout errorLayout;
     private Button outerCloseButton;
@@ -136,8 +137,9 @@ public class WebLayout extends LinearLayout {
         if (progress == 100) {
             progressBar.setProgress(progress);
             // hide the bar shortly after loading completes
-            progressBar.postDelayed(new HideProgressRunnable(this), 500);
+            progressBar.postDelayed(hideProgressTask, 500);
         } else {
+            progressBar.removeCallbacks(hideProgressTask);
             if (progressBar.getVisibility() == GONE) {
                 progressBar.setVisibility(VISIBLE);
             }

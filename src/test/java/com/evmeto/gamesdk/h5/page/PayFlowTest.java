@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -92,6 +93,7 @@ public class PayFlowTest {
         WebView web = webView(page);
         String cashier = shadowOf(web).getLastLoadedUrl();
         assertEquals(APIConfig.apiHost + "/App/Pay/cps", cashier);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         // the order goes only to the cashier's own origin
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://pay.example/App/Pay/cps");
@@ -174,6 +176,7 @@ public class PayFlowTest {
     @Test
     public void channelInfoComesFromTheZipCommentOrTheSigningBlock() throws Exception {
         assertEquals(CHANNEL, ZipUtil.readZipComment(channelApk(true).getPath(), "UTF-8"));
+        assertNull(ZipUtil.readFile(channelApk(true).getPath()));
         String signed = channelApk(false).getPath();
         assertEquals("", ZipUtil.readZipComment(signed, "UTF-8"));
         assertEquals(CHANNEL, ZipUtil.readFile(signed));
