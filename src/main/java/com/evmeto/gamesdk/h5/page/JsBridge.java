@@ -1,8 +1,6 @@
 package com.evmeto.gamesdk.h5.page;
 
 import android.content.Context;
-import android.net.Uri;
-import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.evmeto.gamesdk.DouyuGameSdk;
@@ -146,14 +144,6 @@ public class JsBridge {
 
     // 登录凭证和设备标识只给SDK服务器上的页面
     private boolean isSdkPage() {
-        String url = activity.url;
-        if (TextUtils.isEmpty(url)) {
-            return false;
-        }
-        Uri page = Uri.parse(url);
-        Uri sdk = Uri.parse(APIConfig.apiHost);
-        return sdk.getScheme() != null && sdk.getScheme().equalsIgnoreCase(page.getScheme())
-                && sdk.getHost() != null && sdk.getHost().equalsIgnoreCase(page.getHost())
-                && sdk.getPort() == page.getPort();
+        return WebClient.sameOrigin(activity.url, APIConfig.apiHost);
     }
 }

@@ -1,6 +1,5 @@
 package com.evmeto.gamesdk.h5.page;
 
-import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -30,17 +29,7 @@ final class PayWebViewClient extends WebClient {
     }
 
     private boolean isPayOrigin(String url) {
-        String startUrl = page.getStartUrl();
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(startUrl)) {
-            return false;
-        }
-        Uri target = Uri.parse(url);
-        Uri start = Uri.parse(startUrl);
-        // A port of -1 on both sides counts as equal, so implicit default ports match each other
-        // but not an explicit port.
-        return start.getScheme() != null && start.getScheme().equalsIgnoreCase(target.getScheme())
-                && start.getHost() != null && start.getHost().equalsIgnoreCase(target.getHost())
-                && start.getPort() == target.getPort();
+        return sameOrigin(url, page.getStartUrl());
     }
 
     private static String escapeJsString(String value) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,6 +16,20 @@ public class WebClient extends WebViewClient {
 
     public WebClient(BaseWebPage activity) {
         this.activity = activity;
+    }
+
+    // 两个地址的scheme, host和port都相同(任一为空时不同)
+    static boolean sameOrigin(String url, String startUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(startUrl)) {
+            return false;
+        }
+        Uri target = Uri.parse(url);
+        Uri start = Uri.parse(startUrl);
+        // A port of -1 on both sides counts as equal, so implicit default ports match each other
+        // but not an explicit port.
+        return start.getScheme() != null && start.getScheme().equalsIgnoreCase(target.getScheme())
+                && start.getHost() != null && start.getHost().equalsIgnoreCase(target.getHost())
+                && start.getPort() == target.getPort();
     }
 
     @Override
