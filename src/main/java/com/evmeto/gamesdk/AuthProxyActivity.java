@@ -99,8 +99,8 @@ public class AuthProxyActivity extends Activity {
             switchAccount = getIntent().getBooleanExtra(BindMobileActivity.accountAction, false);
         }
         if (!switchAccount) {
-            accessToken = PrefsHelper.getString2(this, "access_token", null);
-            openId = PrefsHelper.getString2(this, "openid", null);
+            accessToken = PrefsHelper.getString(this, "access_token", null);
+            openId = PrefsHelper.getString(this, "openid", null);
         }
         handler = new WeakHandler(this);
         SdkUtils.clearLoginState(this);
@@ -134,7 +134,7 @@ public class AuthProxyActivity extends Activity {
         SdkUtils.logDebug(TAG, "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
         if (requestCode == 301) {
             if (resultCode == Activity.RESULT_OK) {
-                if (userStatus != null && userStatus.isVerifiedSwitch() && !PrefsHelper.getBoolean2(this, "ident_status")) {
+                if (userStatus != null && userStatus.isVerifiedSwitch() && !PrefsHelper.getBoolean(this, "ident_status")) {
                     BindPage.startBindId(this, null);
                 } else {
                     requestUserInfo();
@@ -144,7 +144,7 @@ public class AuthProxyActivity extends Activity {
             }
         } else if (requestCode == 302) {
             if (resultCode == Activity.RESULT_OK) {
-                if (userStatus != null && userStatus.isVerifiedSwitch() && !PrefsHelper.getBoolean2(this, "mobile_status")) {
+                if (userStatus != null && userStatus.isVerifiedSwitch() && !PrefsHelper.getBoolean(this, "mobile_status")) {
                     BindPage.startBindMobile(this, null);
                 } else {
                     requestUserInfo();
@@ -214,10 +214,10 @@ public class AuthProxyActivity extends Activity {
         if (TextUtils.isEmpty(sid)) {
             finishWithError(DouyuCallback.CODE_SERVER_ERROR, "sid为空");
         } else {
-            String title = PrefsHelper.getString2(this, "notice_title", "");
-            String content = PrefsHelper.getString2(this, "notice_content", "");
-            String startTime = PrefsHelper.getString2(this, "notice_starttime", "0");
-            String endTime = PrefsHelper.getString2(this, "notice_endtime", "0");
+            String title = PrefsHelper.getString(this, "notice_title", "");
+            String content = PrefsHelper.getString(this, "notice_content", "");
+            String startTime = PrefsHelper.getString(this, "notice_starttime", "0");
+            String endTime = PrefsHelper.getString(this, "notice_endtime", "0");
             long time = System.currentTimeMillis() / 1000;
             boolean inside = (time > Long.parseLong(startTime) && time < Long.parseLong(endTime));
             if (!TextUtils.isEmpty(content) && handler != null && inside) {
@@ -307,8 +307,8 @@ public class AuthProxyActivity extends Activity {
 
     void handleLoginResult(LoginBean result) {
         SdkUtils.saveLoginInfo(this, result.getAccessToken(), result.getOpenId());
-        PrefsHelper.putBoolean2(this, "mobile_status", result.isPhoneVerified());
-        PrefsHelper.putBoolean2(this, "ident_status", result.isIdentVerified());
+        PrefsHelper.putBoolean(this, "mobile_status", result.isPhoneVerified());
+        PrefsHelper.putBoolean(this, "ident_status", result.isIdentVerified());
         authUrl = result.getNickname();
         if (userStatus != null && userStatus.isMobileSwitch() && !result.isPhoneVerified()) {
             BindPage.startBindMobile(this, null);

@@ -86,8 +86,8 @@ public class DouyuGameSdk {
         }
 
         if (mContext == null
-                || TextUtils.isEmpty(PrefsHelper.getString2(mContext, "access_token", null))
-                || TextUtils.isEmpty(PrefsHelper.getString2(mContext, "openid", null))) {
+                || TextUtils.isEmpty(PrefsHelper.getString(mContext, "access_token", null))
+                || TextUtils.isEmpty(PrefsHelper.getString(mContext, "openid", null))) {
             CallbackDispatcher.notifyPayError(DouyuCallback.CODE_NEED_LOGIN_ERROR, "没有登录");
             return;
         }

@@ -28,9 +28,9 @@ final class LoginInfoCallback implements ResultCallback {
         if (result != null) {
             activity.dismissLoadingDialog();
             SdkUtils.saveLoginInfo(activity, result.getAccessToken(), result.getOpenId());
-            PrefsHelper.putBoolean2(activity, "mobile_status", result.isPhoneVerified());
-            PrefsHelper.putBoolean2(activity, "ident_status", result.isIdentVerified());
-            PrefsHelper.putBoolean2(activity, "bind_status", result.isBound());
+            PrefsHelper.putBoolean(activity, "mobile_status", result.isPhoneVerified());
+            PrefsHelper.putBoolean(activity, "ident_status", result.isIdentVerified());
+            PrefsHelper.putBoolean(activity, "bind_status", result.isBound());
             activity.authUrl = result.getNickname();
             if (activity.userStatus != null && activity.userStatus.isMobileSwitch() && !result.isPhoneVerified()) {
                 BindPage.startBindMobile(activity, null);

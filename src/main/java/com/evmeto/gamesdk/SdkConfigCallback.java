@@ -30,7 +30,7 @@ final class SdkConfigCallback implements ResultCallback {
         SdkUtils.logDebug(AuthProxyActivity.TAG, "requestSdkConfig " + config);
         activity.userStatus = config;
         // 缓存h5任务入口
-        PrefsHelper.putString2(activity, "h5_task_entry", config != null ? config.getH5TaskEntry() : "");
+        PrefsHelper.putString(activity, "h5_task_entry", config != null ? config.getH5TaskEntry() : "");
         // The config step marks its part ready before the ready check, which then sees the new userStatus.
         activity.apkInfoReady = true;
         activity.readApkInfoIfReady();
@@ -42,7 +42,7 @@ final class SdkConfigCallback implements ResultCallback {
         // On failure, userStatus is cleared and the cached entry emptied, matching the null-config
         // path in onSuccess.
         activity.userStatus = null;
-        PrefsHelper.putString2(activity, "h5_task_entry", "");
+        PrefsHelper.putString(activity, "h5_task_entry", "");
         activity.apkInfoReady = true;
         activity.readApkInfoIfReady();
     }

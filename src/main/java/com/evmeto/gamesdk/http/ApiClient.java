@@ -114,8 +114,8 @@ public final class ApiClient {
         RequestBuilder request = HttpClient.get().setUrl(APIConfig.apiHost + path)
                 .addParam("app_id", SdkUtils.readMetaAppId(context));
         if (withToken) {
-            request.addParam("access_token", PrefsHelper.getString2(context, "access_token", ""))
-                    .addParam("openid", PrefsHelper.getString2(context, "openid", ""));
+            request.addParam("access_token", PrefsHelper.getString(context, "access_token", ""))
+                    .addParam("openid", PrefsHelper.getString(context, "openid", ""));
         }
         return request;
     }

@@ -129,7 +129,7 @@ public class GameUiManager {
 		if (context != null) {
 			// The old URL and file are cleared first, so a failed download leaves no stale splash
 			// and the next check reloads it.
-			PrefsHelper.putString2(context, "splash_url", "");
+			PrefsHelper.putString(context, "splash_url", "");
 			final File file = new File(new File(context.getFilesDir(), "douyusdk"), "splash.jpg");
 			if (file.exists()) {
 				file.delete();
@@ -149,7 +149,7 @@ public class GameUiManager {
 		if (posBean != null && "1".equals(posBean.posId)) {
 			final List<DetailBean> details = posBean.details;
 			if (details != null && details.size() > 0) {
-				final Set<String> stringSet2 = PrefsHelper.getStringSet2(context, "expose_bubbles");
+				final Set<String> stringSet2 = PrefsHelper.getStringSet(context, "expose_bubbles");
 				if (stringSet2 != null && stringSet2.size() != 0) {
 					// first bubble that has not been shown yet
 					for (final DetailBean detailBean2 : details) {
@@ -185,7 +185,7 @@ public class GameUiManager {
 	}
 
 	static void recordExposedBubble(final Context context, final DetailBean detailBean) {
-		Set<String> set = PrefsHelper.getStringSet2(context, "expose_bubbles");
+		Set<String> set = PrefsHelper.getStringSet(context, "expose_bubbles");
 		if (set == null) {
 			set = new HashSet<String>();
 		} else {

@@ -59,10 +59,10 @@ final class NoticePosResponseHandler implements ResultCallback<JsonBean> {
                     curNoticeStartTime = "0";
                     curNoticeEndTime = "0";
                 }
-                String noticeTitle = PrefsHelper.getString2(context, "notice_title", "");
-                String noticeContent = PrefsHelper.getString2(context, "notice_content", "");
-                String noticeStartTime = PrefsHelper.getString2(context, "notice_starttime", "0");
-                String noticeEndTime = PrefsHelper.getString2(context, "notice_endtime", "0");
+                String noticeTitle = PrefsHelper.getString(context, "notice_title", "");
+                String noticeContent = PrefsHelper.getString(context, "notice_content", "");
+                String noticeStartTime = PrefsHelper.getString(context, "notice_starttime", "0");
+                String noticeEndTime = PrefsHelper.getString(context, "notice_endtime", "0");
                 SdkUtils.logDebug(GameUiManager.logTag, "requestNoticePos curNoticeTitle:" + curNoticeTitle + " curNoticeContent:"
                         + curNoticeContent);
 
@@ -72,10 +72,10 @@ final class NoticePosResponseHandler implements ResultCallback<JsonBean> {
                         && TextUtils.equals(curNoticeEndTime, noticeEndTime) && TextUtils.equals(curNoticeStartTime,
                         noticeStartTime))) {
                     // 通知有变化，保存到本地
-                    PrefsHelper.putString2(context,"notice_title", curNoticeTitle);
-                    PrefsHelper.putString2(context,"notice_content", curNoticeContent);
-                    PrefsHelper.putString2(context,"notice_starttime", curNoticeStartTime);
-                    PrefsHelper.putString2(context,"notice_endtime", curNoticeEndTime);
+                    PrefsHelper.putString(context,"notice_title", curNoticeTitle);
+                    PrefsHelper.putString(context,"notice_content", curNoticeContent);
+                    PrefsHelper.putString(context,"notice_starttime", curNoticeStartTime);
+                    PrefsHelper.putString(context,"notice_endtime", curNoticeEndTime);
                 }
             }
 

@@ -219,17 +219,17 @@ public final class SdkUtils {
      */
     public static void clearLoginState(Context mContext) {
         saveLoginInfo(mContext, null, null);
-        PrefsHelper.putBoolean2(mContext, "mobile_status", false);
-        PrefsHelper.putBoolean2(mContext, "ident_status", false);
-        PrefsHelper.putBoolean2(mContext, "bind_status", false);
+        PrefsHelper.putBoolean(mContext, "mobile_status", false);
+        PrefsHelper.putBoolean(mContext, "ident_status", false);
+        PrefsHelper.putBoolean(mContext, "bind_status", false);
     }
 
     /**
      * 保存access_token与openid
      */
     public static void saveLoginInfo(Context context, String accessToken, String openid) {
-        PrefsHelper.putString2(context, "access_token", accessToken);
-        PrefsHelper.putString2(context, "openid", openid);
+        PrefsHelper.putString(context, "access_token", accessToken);
+        PrefsHelper.putString(context, "openid", openid);
     }
 
     /**

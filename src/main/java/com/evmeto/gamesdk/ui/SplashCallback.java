@@ -36,7 +36,7 @@ final class SplashCallback implements ResultCallback {
 				}
 			}
 			final String curSplash = mtImg;
-			final String lastSplash = PrefsHelper.getString2(this.context, "splash_url", null);
+			final String lastSplash = PrefsHelper.getString(this.context, "splash_url", null);
 			SdkUtils.logDebug(GameUiManager.logTag, "requestSplash curSplash:" + curSplash + " lastSplash:" + lastSplash);
 			// reload only when the splash was removed or changed
 			if ((!TextUtils.isEmpty((CharSequence) curSplash) || TextUtils.isEmpty((CharSequence) lastSplash)) && (TextUtils.isEmpty((CharSequence) curSplash) || curSplash.equals(lastSplash))) {

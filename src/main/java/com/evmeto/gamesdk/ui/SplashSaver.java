@@ -40,7 +40,7 @@ final class SplashSaver implements BitmapCallback {
 				}
 				// The URL is saved only after the file is written, so a failed write means a retry
 				// on the next request.
-				PrefsHelper.putString2(this.context, "splash_url", this.splashUrl);
+				PrefsHelper.putString(this.context, "splash_url", this.splashUrl);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -23,7 +23,7 @@ final class TaskEntryClickListener implements View.OnClickListener {
         String taskEntryUrl;
         // The URL is read from prefs at click time, so a value saved after the dialog opened is
         // still used.
-        taskEntryUrl = PrefsHelper.getString2(context, "h5_task_entry", null);
+        taskEntryUrl = PrefsHelper.getString(context, "h5_task_entry", null);
         // With no stored entry URL (null or empty) the click just closes the dialog and opens
         // nothing.
         if (!TextUtils.isEmpty(taskEntryUrl)) {

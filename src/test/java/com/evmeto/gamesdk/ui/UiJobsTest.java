@@ -90,20 +90,20 @@ public class UiJobsTest {
         TestSupport.writeData("pos/2.json", splashPos(first));
         GameActivity game = startGame();
         assertEquals(9, DouyuGameSdk.getInstance().getSplashBitmap(game, true).getWidth());
-        assertEquals(first, PrefsHelper.getString2(game, "splash_url", null));
+        assertEquals(first, PrefsHelper.getString(game, "splash_url", null));
 
         String second = serveImage("splash2.png", 6, 6);
         TestSupport.writeData("pos/2.json", splashPos(second));
         DouyuGameSdk.getInstance().getSplashBitmap(game, true);
         TestSupport.settle();
         assertEquals(6, DouyuGameSdk.getInstance().getSplashBitmap(game, true).getWidth());
-        assertEquals(second, PrefsHelper.getString2(game, "splash_url", null));
+        assertEquals(second, PrefsHelper.getString(game, "splash_url", null));
 
         TestSupport.writeData("pos/2.json", splashPos(""));
         DouyuGameSdk.getInstance().getSplashBitmap(game, true);
         TestSupport.settle();
         assertFalse(new File(game.getFilesDir(), "douyusdk/splash.jpg").exists());
-        assertEquals("", PrefsHelper.getString2(game, "splash_url", null));
+        assertEquals("", PrefsHelper.getString(game, "splash_url", null));
         Bitmap bundled = DouyuGameSdk.getInstance().getSplashBitmap(game, true);
         assertTrue(bundled.getHeight() > bundled.getWidth());
     }
@@ -198,7 +198,7 @@ public class UiJobsTest {
                 + bubble("102", "限时活动") + "]}");
         GameActivity game = startGame();
         loginAs(game, "xiaohong");
-        PrefsHelper.putString2(game, "h5_task_entry", "https://example.com/tasks");
+        PrefsHelper.putString(game, "h5_task_entry", "https://example.com/tasks");
         GameUiManager.requestUserInfo(game);
         TestSupport.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -213,7 +213,7 @@ public class UiJobsTest {
         GameUiManager.requestUserInfo(game);
         TestSupport.settle();
         assertNotNull(TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "限时活动"));
-        assertTrue(PrefsHelper.getStringSet2(game, "expose_bubbles").contains("101"));
+        assertTrue(PrefsHelper.getStringSet(game, "expose_bubbles").contains("101"));
         Dialog latest = ShadowDialog.getLatestDialog();
         GameUiManager.requestUserInfo(game);
         TestSupport.settle();
@@ -248,8 +248,8 @@ public class UiJobsTest {
     /** Stores the player's login as the login flow would, from the server's answer to a fresh code. */
     private static void loginAs(GameActivity game, String player) throws Exception {
         JSONObject login = TestSupport.call("/api/login/code?app_id=dy10001&code=" + TestSupport.loginCode(player));
-        PrefsHelper.putString2(game, "access_token", login.getString("accessToken"));
-        PrefsHelper.putString2(game, "openid", login.getString("openid"));
+        PrefsHelper.putString(game, "access_token", login.getString("accessToken"));
+        PrefsHelper.putString(game, "openid", login.getString("openid"));
     }
 
     private static String defaultPageUrl(Intent intent) {

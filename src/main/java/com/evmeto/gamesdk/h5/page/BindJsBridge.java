@@ -26,9 +26,9 @@ final class BindJsBridge extends JsBridge {
             // RESULT_OK.
             String type = page.params.get(BindPage.typeKey, null);
             if (BindPage.validMobileValue.equals(type)) {// 验证完成
-                PrefsHelper.putBoolean2(page.activity, "mobile_status", true);
+                PrefsHelper.putBoolean(page.activity, "mobile_status", true);
             } else if (BindPage.validIdValue.equals(type)) {// 验证成功
-                PrefsHelper.putBoolean2(page.activity, "ident_status", true);
+                PrefsHelper.putBoolean(page.activity, "ident_status", true);
             }
             // RESULT_OK lets PayPage continue to payment after real-name binding succeeds.
             page.activity.setResult(Activity.RESULT_OK);

@@ -43,7 +43,7 @@ public class BindMobileActivity extends BaseWebPage {
         String url = APIConfig.apiHost + "/v1/game/authorize?oauth2id=" + SdkUtils.readMetaAppId(activity)
                 + "&scope=" + SdkUtils.readMetaAppScope(activity) + "&version=" + DouyuGameSdk.getSDKVersion();
         final String action = params.get(accountAction, "false");
-        int loginMode = PrefsHelper.getInt2(activity, "auto_login_flag");
+        int loginMode = PrefsHelper.getInt(activity, "auto_login_flag");
         SdkUtils.logDebug(TAG, "getUrl action:" + action);
         if ("true".equals(action) || loginMode == 0) {
             return url + "&action=switchAccount";

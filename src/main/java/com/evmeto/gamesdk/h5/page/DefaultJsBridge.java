@@ -35,7 +35,7 @@ final class DefaultJsBridge extends JsBridge {
     @JavascriptInterface
     public final boolean Js_call_Java_Check_Ident() {
         SdkUtils.logDebug(DefaultWebActivity.TAG, "Js_call_Java_Check_Ident");
-        return PrefsHelper.getBoolean2(activity2.activity, "ident_status");
+        return PrefsHelper.getBoolean(activity2.activity, "ident_status");
     }
 
     @JavascriptInterface

@@ -52,7 +52,7 @@ public class JsBridge {
         if (!isSdkPage()) {
             return null;
         }
-        return PrefsHelper.getString2(activity.activity, "access_token", null);
+        return PrefsHelper.getString(activity.activity, "access_token", null);
     }
 
     @JavascriptInterface
@@ -127,7 +127,7 @@ public class JsBridge {
     @JavascriptInterface
     public int Js_call_Java_Get_LoginMode() {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java__Get_LoginMode");
-        return PrefsHelper.getInt2(activity.activity, "auto_login_flag");
+        return PrefsHelper.getInt(activity.activity, "auto_login_flag");
     }
 
     @JavascriptInterface

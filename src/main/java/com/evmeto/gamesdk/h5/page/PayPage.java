@@ -139,7 +139,7 @@ public class PayPage extends BaseWebPage {
     public final void loadStartUrl() {
         // If ident_status is not set, real-name binding runs first. Its result returns through
         // onActivityResult with code 301.
-        if (!PrefsHelper.getBoolean2(activity, "ident_status")) {
+        if (!PrefsHelper.getBoolean(activity, "ident_status")) {
             // 说明玩家未实名认证
             BindPage.startBindId(activity, "source_pay");//进入实名流程
         } else {
@@ -203,7 +203,7 @@ public class PayPage extends BaseWebPage {
      */
     final String buildPayJson() {
         String appId = SdkUtils.getAppId(activity);
-        String token = PrefsHelper.getString2(activity, "access_token", null);
+        String token = PrefsHelper.getString(activity, "access_token", null);
         String oauth2Id = SdkUtils.readMetaAppId(activity);
         String channel1 = SdkUtils.getChannelId(activity);
         String channel2 = SdkUtils.getSubChannelId(activity);
