@@ -166,7 +166,7 @@ public abstract class BaseWebPage implements WebClickListener {
      *
      * @param loadUrl 要加载的url
      */
-    public final void loadUrl2(String loadUrl) {
+    public final void loadUrl(String loadUrl) {
         // javascript调用可能携带登录凭证, 不写入日志
         SdkUtils.logDebug(tag, "loadUrl url:"
                 + (loadUrl != null && loadUrl.startsWith("javascript:") ? "javascript:..." : loadUrl));
@@ -178,7 +178,7 @@ public abstract class BaseWebPage implements WebClickListener {
      * 加载起始url
      */
     public void loadStartUrl() {
-        loadUrl2(getStartUrl());
+        loadUrl(getStartUrl());
     }
 
     /**
@@ -221,7 +221,7 @@ public abstract class BaseWebPage implements WebClickListener {
         SdkUtils.logDebug(tag, "onReloadClick");
         // This reloads the tracked url. If url was never set, a null url is passed on to the
         // WebView.
-        loadUrl2(url);
+        loadUrl(url);
     }
 
     /**

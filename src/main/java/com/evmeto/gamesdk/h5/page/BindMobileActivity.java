@@ -94,7 +94,7 @@ public class BindMobileActivity extends BaseWebPage {
 
     @Override
     public final JsBridge createJsBridge() {
-        return new JsBridge2(BindMobileActivity.this);
+        return new LoginJsBridge(BindMobileActivity.this);
     }
 
     private Bitmap view2Bitmap(WebView webView) {

@@ -48,7 +48,7 @@ public class DefaultWebActivity extends BaseWebPage {
         switch (requestCode) {
             case 301:
                 if (resultCode == Activity.RESULT_OK) {
-                    loadUrl2(getStartUrl());
+                    loadUrl(getStartUrl());
                 }
                 break;
             default:

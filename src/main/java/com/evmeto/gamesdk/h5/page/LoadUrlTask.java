@@ -1,17 +1,17 @@
 package com.evmeto.gamesdk.h5.page;
 
 /**
- * This task reloads the host page's start url. It is scheduled from JsBridge2.
+ * This task reloads the host page's start url. It is scheduled from LoginJsBridge.
  */
 final class LoadUrlTask implements Runnable {
-    final JsBridge2 owner;
+    final LoginJsBridge owner;
 
-    LoadUrlTask(JsBridge2 bridge) {
+    LoadUrlTask(LoginJsBridge bridge) {
         this.owner = bridge;
     }
 
     @Override
     public final void run() {
-        owner.host.loadUrl2(owner.host.getStartUrl());
+        owner.host.loadUrl(owner.host.getStartUrl());
     }
 }

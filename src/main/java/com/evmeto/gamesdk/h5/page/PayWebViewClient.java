@@ -24,7 +24,7 @@ final class PayWebViewClient extends WebClient {
         String json = page.buildPayJson();
         if (!TextUtils.isEmpty(json)) {
             // 转义反斜杠和单引号, 避免参数值中的引号截断js字符串
-            page.loadUrl2("javascript:init('" + escapeJsString(json) + "')");
+            page.loadUrl("javascript:init('" + escapeJsString(json) + "')");
         }
     }
 

@@ -28,7 +28,7 @@ final class TokenRefreshCallback implements ResultCallback<JsonBean> {
 
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Login_Timeout refreshToken onSuccess");
         SdkUtils.saveLoginInfo(activity.activity, tokenBean.getAccessToken(), tokenBean.getOpenId());
-        activity.loadUrl2(activity.url);
+        activity.loadUrl(activity.url);
     }
 
     @Override

@@ -9,11 +9,11 @@ import com.evmeto.gamesdk.ui.SdkUtils;
 /**
  * 登录页的JS交互
  */
-final class JsBridge2 extends JsBridge {
+final class LoginJsBridge extends JsBridge {
 
     final BindMobileActivity host;
 
-    JsBridge2(BindMobileActivity page) {
+    LoginJsBridge(BindMobileActivity page) {
         super(page);
         host = page;
     }
@@ -41,6 +41,6 @@ final class JsBridge2 extends JsBridge {
     @JavascriptInterface
     public final void Js_call_Java_Reload() {
         SdkUtils.logDebug(BindMobileActivity.TAG, "Js_call_Java_Reload");
-        host.activity.runOnUiThread(new LoadUrlTask(JsBridge2.this));
+        host.activity.runOnUiThread(new LoadUrlTask(LoginJsBridge.this));
     }
 }
