@@ -40,8 +40,8 @@ import java.io.File;
 public class AuthProxyActivity extends Activity {
 
     private static String[] PERMISSIONS = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     static final String TAG = AuthProxyActivity.class.getSimpleName();
 
@@ -49,14 +49,14 @@ public class AuthProxyActivity extends Activity {
     private ProgressDialog progressDialog;
     NoticeDialog noticeDialog;
 
-    boolean apkInfoReady, configReady;
+    boolean configReady, updateCheckPassed;
     private int retryDelay = 1000;
-    String authUrl = "";
+    String nickname = "";
 
     private boolean switchAccount = false;
     String accessToken = null;
     private String openId = null;
-    SdkConfigBean userStatus;
+    SdkConfigBean sdkConfig;
 
     public static void startAuthProxy(Context context, boolean switchAccount) {
         SdkUtils.logDebug(TAG, "starAuthProxyActivity switchAccount:" + switchAccount);
@@ -90,8 +90,8 @@ public class AuthProxyActivity extends Activity {
 
     private void initAuth() {
 
-        apkInfoReady = false;
         configReady = false;
+        updateCheckPassed = false;
 
         DownloadManager.init(this);
         SdkUtils.logDebug(TAG, "onCreate");
@@ -134,7 +134,7 @@ public class AuthProxyActivity extends Activity {
         SdkUtils.logDebug(TAG, "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
         if (requestCode == 301) {
             if (resultCode == Activity.RESULT_OK) {
-                if (userStatus != null && userStatus.isVerifiedSwitch() && !PrefsHelper.getBoolean(this, "ident_status")) {
+                if (sdkConfig != null && sdkConfig.isVerifiedSwitch() && !PrefsHelper.getBoolean(this, "ident_status")) {
                     BindPage.startBindId(this, null);
                 } else {
                     requestUserInfo();
@@ -144,7 +144,7 @@ public class AuthProxyActivity extends Activity {
             }
         } else if (requestCode == 302) {
             if (resultCode == Activity.RESULT_OK) {
-                if (userStatus != null && userStatus.isVerifiedSwitch() && !PrefsHelper.getBoolean(this, "mobile_status")) {
+                if (sdkConfig != null && sdkConfig.isVerifiedSwitch() && !PrefsHelper.getBoolean(this, "mobile_status")) {
                     BindPage.startBindMobile(this, null);
                 } else {
                     requestUserInfo();
@@ -185,8 +185,8 @@ public class AuthProxyActivity extends Activity {
 
     final String getApkInfoPath() {
         String apkPackageName = getApplicationContext().getApplicationInfo().packageName;
-        String filePath = apkPackageName + ".info";
-        return Environment.getExternalStorageDirectory().getPath().toString() + "/hmcp-apkinfos/" + filePath;
+        String fileName = apkPackageName + ".info";
+        return Environment.getExternalStorageDirectory().getPath() + "/hmcp-apkinfos/" + fileName;
     }
 
     final void requestLoginByToken() {
@@ -231,12 +231,12 @@ public class AuthProxyActivity extends Activity {
     final void finishLogin(String sid) {
         Context context = DouyuGameSdk.getInstance().getContext();
         if (context != null) {
-            FloatHintManager hintManager = new FloatHintManager(context, authUrl);
+            FloatHintManager hintManager = new FloatHintManager(context, nickname);
             hintManager.setDismissListener(new SwitchAccountListener(this, context));
             hintManager.show();
         }
-        if (userStatus != null && userStatus.isBallSwitch() && !TextUtils.isEmpty(userStatus.getBallUrl())) {
-            FloatViewManager.getInstance().show(userStatus.getBallUrl());
+        if (sdkConfig != null && sdkConfig.isBallSwitch() && !TextUtils.isEmpty(sdkConfig.getBallUrl())) {
+            FloatViewManager.getInstance().show(sdkConfig.getBallUrl());
             GameUiManager.requestUserInfo(this);
         } else {
             FloatViewManager.getInstance().hide();
@@ -294,7 +294,7 @@ public class AuthProxyActivity extends Activity {
     }
 
     void readApkInfoIfReady() {
-        if (apkInfoReady && configReady) {
+        if (configReady && updateCheckPassed) {
             new Thread(new ApkInfoReader(this)).start();
         }
     }
@@ -309,10 +309,10 @@ public class AuthProxyActivity extends Activity {
         SdkUtils.saveLoginInfo(this, result.getAccessToken(), result.getOpenId());
         PrefsHelper.putBoolean(this, "mobile_status", result.isPhoneVerified());
         PrefsHelper.putBoolean(this, "ident_status", result.isIdentVerified());
-        authUrl = result.getNickname();
-        if (userStatus != null && userStatus.isMobileSwitch() && !result.isPhoneVerified()) {
+        nickname = result.getNickname();
+        if (sdkConfig != null && sdkConfig.isMobileSwitch() && !result.isPhoneVerified()) {
             BindPage.startBindMobile(this, null);
-        } else if (userStatus != null && userStatus.isVerifiedSwitch() && !result.isIdentVerified()) {
+        } else if (sdkConfig != null && sdkConfig.isVerifiedSwitch() && !result.isIdentVerified()) {
             BindPage.startBindId(this, null);
         } else {
             checkNoticeAndLogin(result.getSid());

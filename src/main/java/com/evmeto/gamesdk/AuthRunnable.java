@@ -6,23 +6,23 @@ package com.evmeto.gamesdk;
 final class AuthRunnable implements Runnable {
 
     /**
-     * The three values (sid, title, content) are handed to showNoticeDialog unchanged and in this order.
+     * The three values are handed to showNoticeDialog unchanged and in this order.
      */
-    final String value1;
-    final String value2;
-    final String value3;
+    final String sid;
+    final String title;
+    final String content;
 
     final AuthProxyActivity activity;
 
-    AuthRunnable(AuthProxyActivity activity, String value, String value2, String value3) {
+    AuthRunnable(AuthProxyActivity activity, String sid, String title, String content) {
         this.activity = activity;
-        this.value1 = value;
-        this.value2 = value2;
-        this.value3 = value3;
+        this.sid = sid;
+        this.title = title;
+        this.content = content;
     }
 
     @Override
     public void run() {
-        activity.showNoticeDialog(value1, value2, value3);
+        activity.showNoticeDialog(sid, title, content);
     }
 }

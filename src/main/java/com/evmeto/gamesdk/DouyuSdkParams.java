@@ -35,9 +35,9 @@ public class DouyuSdkParams implements Serializable {
         return this;
     }
 
-    public String get(String key, String notExist) {
+    public String get(String key, String defaultValue) {
         String result = params.get(key);
-        return result == null ? notExist : result;
+        return result == null ? defaultValue : result;
     }
 
     public void remove(String key) {

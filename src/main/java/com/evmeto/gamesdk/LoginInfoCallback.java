@@ -31,10 +31,10 @@ final class LoginInfoCallback implements ResultCallback {
             PrefsHelper.putBoolean(activity, "mobile_status", result.isPhoneVerified());
             PrefsHelper.putBoolean(activity, "ident_status", result.isIdentVerified());
             PrefsHelper.putBoolean(activity, "bind_status", result.isBound());
-            activity.authUrl = result.getNickname();
-            if (activity.userStatus != null && activity.userStatus.isMobileSwitch() && !result.isPhoneVerified()) {
+            activity.nickname = result.getNickname();
+            if (activity.sdkConfig != null && activity.sdkConfig.isMobileSwitch() && !result.isPhoneVerified()) {
                 BindPage.startBindMobile(activity, null);
-            } else if (activity.userStatus != null && activity.userStatus.isVerifiedSwitch() && !result.isIdentVerified()) {
+            } else if (activity.sdkConfig != null && activity.sdkConfig.isVerifiedSwitch() && !result.isIdentVerified()) {
                 BindPage.startBindId(activity, null);
             } else {
                 activity.checkNoticeAndLogin(result.getSid());

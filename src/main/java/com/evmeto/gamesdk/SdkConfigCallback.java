@@ -28,22 +28,22 @@ final class SdkConfigCallback implements ResultCallback {
         // and is checked below.
         SdkConfigBean config = (SdkConfigBean) data;
         SdkUtils.logDebug(AuthProxyActivity.TAG, "requestSdkConfig " + config);
-        activity.userStatus = config;
+        activity.sdkConfig = config;
         // 缓存h5任务入口
         PrefsHelper.putString(activity, "h5_task_entry", config != null ? config.getH5TaskEntry() : "");
-        // The config step marks its part ready before the ready check, which then sees the new userStatus.
-        activity.apkInfoReady = true;
+        // The config step marks its part ready before the ready check, which then sees the new sdkConfig.
+        activity.configReady = true;
         activity.readApkInfoIfReady();
     }
 
     @Override
-    public void onFailure(String error, final String result) {
-        SdkUtils.logError(AuthProxyActivity.TAG, "requestSdkConfig onError code:" + error + " msg:" + result);
-        // On failure, userStatus is cleared and the cached entry emptied, matching the null-config
+    public void onFailure(String errorCode, final String msg) {
+        SdkUtils.logError(AuthProxyActivity.TAG, "requestSdkConfig onError code:" + errorCode + " msg:" + msg);
+        // On failure, sdkConfig is cleared and the cached entry emptied, matching the null-config
         // path in onSuccess.
-        activity.userStatus = null;
+        activity.sdkConfig = null;
         PrefsHelper.putString(activity, "h5_task_entry", "");
-        activity.apkInfoReady = true;
+        activity.configReady = true;
         activity.readApkInfoIfReady();
     }
 }

@@ -24,13 +24,13 @@ final class SidCallback implements ResultCallback {
         if (sidBean != null) {
             activity.checkNoticeAndLogin(sidBean.getSid());
         } else {
-            activity.finishWithError("-103", "sid为空");
+            activity.finishWithError(DouyuCallback.CODE_SERVER_ERROR, "sid为空");
         }
     }
 
     @Override
-    public void onFailure(String error, final String result) {
+    public void onFailure(String errorCode, final String msg) {
         // The server's error code and message are passed straight through as the finish result.
-        activity.finishWithError(error, result);
+        activity.finishWithError(errorCode, msg);
     }
 }

@@ -21,19 +21,19 @@ final class VerifyCallback implements ResultCallback {
     public void onSuccess(final JsonBean data) {
         // checkUpdate returning true means an update is being handled, so loading stops and setup
         // is not marked ready.
-        boolean allow = DownloadManager.getInstance().checkUpdate(activity, (UpdateInfo) data);
-        if (allow) {
+        boolean updateOffered = DownloadManager.getInstance().checkUpdate(activity, (UpdateInfo) data);
+        if (updateOffered) {
             activity.dismissLoadingDialog();
         }
-        // configReady is the inverse of allow: ready only when no update was taken up.
-        activity.configReady = !allow;
+        // updateCheckPassed is the inverse of updateOffered: passed only when no update was taken up.
+        activity.updateCheckPassed = !updateOffered;
         activity.readApkInfoIfReady();
     }
 
     @Override
-    public void onFailure(String id, String error) {
+    public void onFailure(String errorCode, String msg) {
         // A failed version check does not block start-up; it counts as ready.
-        activity.configReady = true;
+        activity.updateCheckPassed = true;
         activity.readApkInfoIfReady();
     }
 }
