@@ -21,7 +21,7 @@ public final class ZipUtil {
      * @param sourceFile 原始文件全路径
      * @return 读取到的字符串，失败返回null
      */
-    public static String readFile(String sourceFile) {
+    public static String readSigningBlockText(String sourceFile) {
         File apk = new File(sourceFile);
         // The text comes from the APK signing block, not from the zip comment.
         byte[] result = SigningBlockReader.readSignatureBlock(apk); // 读取apk中对应的block

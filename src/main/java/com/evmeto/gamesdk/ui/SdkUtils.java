@@ -274,7 +274,7 @@ public final class SdkUtils {
             String apkPath=context.getApplicationInfo().sourceDir;
             String channelInfo=ZipUtil.readZipComment(apkPath,"UTF-8");
             if(TextUtils.isEmpty(channelInfo)){
-                channelInfo=ZipUtil.readFile(apkPath);
+                channelInfo=ZipUtil.readSigningBlockText(apkPath);
             }
             JSONObject jsonObject=new JSONObject(channelInfo);
             appId=jsonObject.optString("appid");

@@ -28,10 +28,10 @@ public final class SigningBlockReader {
         return getByteArray(dataBlock);
     }
 
-    private static byte[] getByteArray(ByteBuffer b) {
-        byte[] result = b.array();
-        int offset = b.arrayOffset();
-        return Arrays.copyOfRange(result, offset + b.position(), offset + b.limit());
+    private static byte[] getByteArray(ByteBuffer buffer) {
+        byte[] array = buffer.array();
+        int offset = buffer.arrayOffset();
+        return Arrays.copyOfRange(array, offset + buffer.position(), offset + buffer.limit());
     }
 
     private static Map<Integer, ByteBuffer> parseSigningBlocks(File file) {
@@ -44,23 +44,23 @@ public final class SigningBlockReader {
                 fc = raf.getChannel();
 
                 // ZIP END OF CENTRAL DIRECTORY RECORD
-                ByteBuffer b1 = ByteBuffer.allocate(4);
+                ByteBuffer buffer = ByteBuffer.allocate(4);
                 fc.position(fc.size() - 22);
-                fc.read(b1);
+                fc.read(buffer);
 
-                if (b1.get(0) != 0x50
-                        || b1.get(1) != 0x4b
-                        || b1.get(2) != 0x05
-                        || b1.get(3) != 0x06) {
+                if (buffer.get(0) != 0x50
+                        || buffer.get(1) != 0x4b
+                        || buffer.get(2) != 0x05
+                        || buffer.get(3) != 0x06) {
                     throw new SigningBlockException("zip data already has an archive comment");
                 }
 
                 // GET CENTRAL DIRECTORY OFFSET
-                b1 = ByteBuffer.allocate(4);
-                b1.order(ByteOrder.LITTLE_ENDIAN);
+                buffer = ByteBuffer.allocate(4);
+                buffer.order(ByteOrder.LITTLE_ENDIAN);
                 fc.position(fc.size() - 6);
-                fc.read(b1);
-                long centralDirectoryOffset = b1.getInt(0);
+                fc.read(buffer);
+                long centralDirectoryOffset = buffer.getInt(0);
 
                 if (centralDirectoryOffset < 32) {
                     throw new SigningBlockException("APK too small for APK Signing Block. ZIP Central Directory offset: "
@@ -69,42 +69,40 @@ public final class SigningBlockReader {
 
                 // GET BLOCK MAGIC ("APK Sig Block 42")
                 fc.position(centralDirectoryOffset - 24);
-                ByteBuffer b2 = ByteBuffer.allocate(24);
-                fc.read(b2);
-                b2.order(ByteOrder.LITTLE_ENDIAN);
+                ByteBuffer footer = ByteBuffer.allocate(24);
+                fc.read(footer);
+                footer.order(ByteOrder.LITTLE_ENDIAN);
 
-                if (b2.getLong(8) != 2334950737559900225L
-                        || b2.getLong(16) != 3617552046287187010L) {
+                if (footer.getLong(8) != 2334950737559900225L
+                        || footer.getLong(16) != 3617552046287187010L) {
                     throw new SigningBlockException("No APK Signing Block before ZIP Central Directory");
                 }
 
-                long blockSize1 = b2.getLong(0);
-                if (blockSize1 < b2.capacity() || blockSize1 > Integer.MAX_VALUE - 8) {
-                    throw new SigningBlockException("APK Signing Block size out of range: " + blockSize1);
+                long blockSizeInFooter = footer.getLong(0);
+                if (blockSizeInFooter < footer.capacity() || blockSizeInFooter > Integer.MAX_VALUE - 8) {
+                    throw new SigningBlockException("APK Signing Block size out of range: " + blockSizeInFooter);
                 }
 
-                int blockSize2 = (int) (blockSize1 + 8);
+                int totalSize = (int) (blockSizeInFooter + 8);
 
-                long blockOffset = centralDirectoryOffset - blockSize2;
+                long blockOffset = centralDirectoryOffset - totalSize;
                 if (blockOffset < 0) {
                     throw new SigningBlockException("APK Signing Block offset out of range: " + blockOffset);
                 }
 
                 // read block
                 fc.position(blockOffset);
-                b1 = ByteBuffer.allocate(blockSize2);
-                fc.read(b1);
-                b1.order(ByteOrder.LITTLE_ENDIAN);
+                buffer = ByteBuffer.allocate(totalSize);
+                fc.read(buffer);
+                buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-                long blockSizeFooter = b1.getLong(0);
-                if (blockSizeFooter != blockSize1) {
+                long blockSizeInHeader = buffer.getLong(0);
+                if (blockSizeInHeader != blockSizeInFooter) {
                     throw new SigningBlockException("APK Signing Block sizes in header and footer do not match: "
-                            + blockSizeFooter + " vs " + blockSize1);
+                            + blockSizeInHeader + " vs " + blockSizeInFooter);
                 }
 
-                ByteBuffer pairs = Pair.of(b1, blockOffset).getFirst();
-
-                data = SigningBlockParser.parseIdValues(pairs);
+                data = SigningBlockParser.parseIdValues(buffer);
             } catch (IOException e) {
             } finally {
                 if (fc != null) {

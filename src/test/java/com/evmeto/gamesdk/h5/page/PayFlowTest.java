@@ -176,10 +176,10 @@ public class PayFlowTest {
     @Test
     public void channelInfoComesFromTheZipCommentOrTheSigningBlock() throws Exception {
         assertEquals(CHANNEL, ZipUtil.readZipComment(channelApk(true).getPath(), "UTF-8"));
-        assertNull(ZipUtil.readFile(channelApk(true).getPath()));
+        assertNull(ZipUtil.readSigningBlockText(channelApk(true).getPath()));
         String signed = channelApk(false).getPath();
         assertEquals("", ZipUtil.readZipComment(signed, "UTF-8"));
-        assertEquals(CHANNEL, ZipUtil.readFile(signed));
+        assertEquals(CHANNEL, ZipUtil.readSigningBlockText(signed));
     }
 
     @Test
