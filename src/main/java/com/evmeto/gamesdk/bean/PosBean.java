@@ -33,15 +33,15 @@ public class PosBean implements JsonBean {
             posName = object.optString("posname");
 
             // 一个位置可有多个广告
-            JSONArray details2 = object.optJSONArray("details");
+            JSONArray detailArray = object.optJSONArray("details");
             // details stays null, not empty, when the array is missing or has no items.
-            if (details2 != null && details2.length() > 0) {
+            if (detailArray != null && detailArray.length() > 0) {
                 details = new ArrayList<>();
-                for (int i = 0; i < details2.length(); i++) {
+                for (int i = 0; i < detailArray.length(); i++) {
                     // Each entry gets its own bean; a non-object entry yields null from
                     // optJSONObject and an all-null DetailBean.
                     DetailBean detailBean = new DetailBean();
-                    detailBean.parse(details2.optJSONObject(i));
+                    detailBean.parse(detailArray.optJSONObject(i));
                     details.add(detailBean);
                 }
             }

@@ -39,19 +39,17 @@ final class DialogActionListener implements UpdateDialogListener {
                 .setSmallIcon(DownloadManager.iconRes)//
                 .setProgress(100, 0, false)
                 .setAutoCancel(false);
-        PendingIntent intent = null;
+        PendingIntent pendingIntent = null;
         Context context = DouyuGameSdk.getInstance().getContext();
         if (context != null) {
-            Intent intent2;
-            Intent foreground = new Intent(Intent.ACTION_MAIN);
-            foreground.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent2 = foreground;
-            intent2.setClass(context, context.getClass());
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            intent = PendingIntent.getActivity(context, 0, intent2, 0);
+            Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            launchIntent.setClass(context, context.getClass());
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
         }
-        if (intent != null) {
-            DownloadManager.notificationBuilder.setContentIntent(intent);
+        if (pendingIntent != null) {
+            DownloadManager.notificationBuilder.setContentIntent(pendingIntent);
         }
         Notification notification = DownloadManager.notificationBuilder.build();
         notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
@@ -68,7 +66,7 @@ final class DialogActionListener implements UpdateDialogListener {
     @Override
     public void onCancel() {
         if (activity != null && DownloadManager.currentInfo != null) {
-            Intent intent = SdkUtils.getInstallIntent(DownloadManager.currentInfo.getVersionDesc());
+            Intent intent = SdkUtils.getInstallIntent(DownloadManager.currentInfo.getFilePath());
             if (intent != null) {
                 activity.startActivity(intent);
             }

@@ -76,14 +76,14 @@ final class DownloadEventForwarder implements DownloadListener {
                 .setSmallIcon(DownloadManager.iconRes)//
                 .setProgress(0, 0, false)
                 .setAutoCancel(true);
-        PendingIntent intent = null;
-        Intent intent2 = SdkUtils.getInstallIntent(DownloadManager.currentInfo.getVersionDesc());
+        PendingIntent pendingIntent = null;
+        Intent installIntent = SdkUtils.getInstallIntent(DownloadManager.currentInfo.getFilePath());
         Context context = DouyuGameSdk.getInstance().getContext();
-        if (context != null && intent2 != null) {
-            intent = PendingIntent.getActivity(context, 0, intent2, 0);
+        if (context != null && installIntent != null) {
+            pendingIntent = PendingIntent.getActivity(context, 0, installIntent, 0);
         }
-        if (intent != null) {
-            DownloadManager.notificationBuilder.setContentIntent(intent);
+        if (pendingIntent != null) {
+            DownloadManager.notificationBuilder.setContentIntent(pendingIntent);
         }
         Notification notification = DownloadManager.notificationBuilder.build();
         // 构建器每次返回同一个通知对象，去掉下载中加上的常驻标记

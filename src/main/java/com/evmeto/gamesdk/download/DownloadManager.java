@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.evmeto.gamesdk.AuthProxyActivity;
 import com.evmeto.gamesdk.ui.SdkUtils;
@@ -64,12 +65,12 @@ public final class DownloadManager {
      * 判断是否需要提示更新，需要时弹出更新对话框并准备下载
      */
     public boolean checkUpdate(AuthProxyActivity activity, UpdateInfo info) {
-        boolean door = false;
+        boolean shouldPrompt = false;
         if (activity != null && info != null && !TextUtils.isEmpty(info.getPkgUrl())) {
             // 当前版本号小于 < 指定强更版本号
             if (SdkUtils.getAppVersionCode(activity) < info.getBeforeVerCode()) {
                 if (1 == info.getIsForce()) {
-                    door = true;
+                    shouldPrompt = true;
                 } else {
                     // 强更标识非1时，判断两次升级提示的时间间隔，超过一天再弹出来
                     long lastTipTime = 0;
@@ -77,11 +78,11 @@ public final class DownloadManager {
                         SharedPreferences settings = activity.getSharedPreferences("douyusdk", Context.MODE_PRIVATE);
                         lastTipTime = settings.getLong("last_update_tip_time", 0);
                     }
-                    door = System.currentTimeMillis() - lastTipTime > 86400000;
+                    shouldPrompt = System.currentTimeMillis() - lastTipTime > DateUtils.DAY_IN_MILLIS;
                 }
             }
         }
-        if (door) {
+        if (shouldPrompt) {
             if (dialog == null) {
                 dialog = new UpdateDialog(activity);
             }
@@ -90,14 +91,14 @@ public final class DownloadManager {
             prepareTask = new DownloadPrepareTask(info, new ManagerPrepareListener(this));
             prepareExecutor.execute(prepareTask);
         }
-        return door;
+        return shouldPrompt;
     }
 
     public void pause() {
         if (downloadTask != null) {
             downloadTask.cancel();
         }
-        if (currentInfo != null && !currentInfo.isEnabled()) {
+        if (currentInfo != null && !currentInfo.isDownloaded()) {
             if (iconRes == 0 || currentInfo == null) {
                 return;
             }

@@ -29,10 +29,10 @@ public final class DownloadPrepareTask implements Runnable {
             return;
         }
         String name = info.getPkgUrl().substring(info.getPkgUrl().lastIndexOf(File.separator) + 1);
-        info.setExtra(name);
+        info.setFileName(name);
         String filepath = downloadDir + name;
-        info.setVersionDesc(filepath);
-        info.setVersionName(filepath + ".cache");
+        info.setFilePath(filepath);
+        info.setCachePath(filepath + ".cache");
         HttpURLConnection conn = null;
         try {
             URL url = new URL(info.getPkgUrl());
@@ -41,25 +41,25 @@ public final class DownloadPrepareTask implements Runnable {
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Range", "bytes=" + 0 + "-");
             long length = conn.getContentLength();
-            info.setTimestamp(length);
-            int curr = conn.getResponseCode();
-            if (curr == HttpURLConnection.HTTP_PARTIAL) {
+            info.setTotalLength(length);
+            int responseCode = conn.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 info.setReady(true);
             } else {
                 info.setReady(false);
             }
             if (length > 0) {
-                File file = new File(info.getVersionDesc());
-                File cacheFile = new File(info.getVersionName());
+                File file = new File(info.getFilePath());
+                File cacheFile = new File(info.getCachePath());
                 if (file.exists() && length == file.length()) {
                     info.setRatio(100f);
-                    info.setEnabled(true);
+                    info.setDownloaded(true);
                 } else if (cacheFile.exists() && cacheFile.length() > 0) {
                     info.setRatio((100f * cacheFile.length()) / length);
-                    info.setEnabled(false);
+                    info.setDownloaded(false);
                 } else {
                     info.setRatio(0f);
-                    info.setEnabled(false);
+                    info.setDownloaded(false);
                 }
                 if (listener != null) {
                     listener.onPrepared(info);

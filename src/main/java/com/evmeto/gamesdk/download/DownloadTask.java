@@ -36,18 +36,18 @@ public final class DownloadTask implements Runnable {
             listener.onDownloadStart(info);
         }
         // 下载完成的目标文件
-        File file = new File(info.getVersionDesc());
-        if (file.exists() && info.getTimestamp() == file.length()) {
-            info.setEnabled(true);
+        File file = new File(info.getFilePath());
+        if (file.exists() && info.getTotalLength() == file.length()) {
+            info.setDownloaded(true);
             notifyComplete();
         } else {
-            info.setEnabled(false);
+            info.setDownloaded(false);
             if (info.isReady()) {
                 long startPosition = 0;
-                long total = info.getTimestamp();// 总长度
+                long total = info.getTotalLength();// 总长度
                 long endPosition = total - 1;
                 // 下载中的缓存文件
-                File cacheFile = new File(info.getVersionName());
+                File cacheFile = new File(info.getCachePath());
                 if (!cacheFile.getParentFile().exists()) {
                     cacheFile.getParentFile().mkdir();
                 }
@@ -55,7 +55,7 @@ public final class DownloadTask implements Runnable {
                     startPosition = cacheFile.length();
                 }
                 if (listener != null) {
-                    info.setWeight(0);
+                    info.setSpeed(0);
                     info.setRatio((100f * startPosition) / total);
                     listener.onDownloadProgress(info);
                 }
@@ -82,10 +82,10 @@ public final class DownloadTask implements Runnable {
             conn.setReadTimeout(5 * 1000);
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
-            int rst = conn.getResponseCode();
-            if (rst == HttpURLConnection.HTTP_PARTIAL) {
-                long cost = System.nanoTime();
-                long total = info.getTimestamp();
+            int responseCode = conn.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                long startNanos = System.nanoTime();
+                long total = info.getTotalLength();
                 float current = start;
                 byte[] buffer = new byte[4 * 1024];
                 raf = new RandomAccessFile(saved, "rwd");
@@ -100,17 +100,17 @@ public final class DownloadTask implements Runnable {
                     raf.write(buffer, 0, len);
                     current += len;
                     // 文件下载速度
-                    double weight = 1000.0 * 1000 * 1000 / (1024 * 1024) * (current - start)
-                            / (System.nanoTime() - cost + 1);
+                    double speed = 1000.0 * 1000 * 1000 / (1024 * 1024) * (current - start)
+                            / (System.nanoTime() - startNanos + 1);
                     float ratio = current * 100f / total;
                     // 进度超过1%再进行通知
                     if (listener != null && ratio - info.getRatio() > 1 || ratio >= 100f) {
-                        info.setWeight(weight);
+                        info.setSpeed(speed);
                         info.setRatio(ratio);
                         listener.onDownloadProgress(info);
                     }
                 }
-                File dest = new File(info.getVersionDesc());
+                File dest = new File(info.getFilePath());
                 if (saved.renameTo(dest)) {
                     notifyComplete();
                 } else {

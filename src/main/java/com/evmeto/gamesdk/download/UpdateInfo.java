@@ -15,13 +15,13 @@ public class UpdateInfo implements JsonBean {
 	private String appLogo;
 	private int pkgVerCode;
 	private boolean ready;
-	private long timestamp;
-	private String extra;
-	private String versionDesc;
-	private String versionName;
+	private long totalLength;
+	private String fileName;
+	private String filePath;
+	private String cachePath;
 	private float ratio;
-	private double weight;
-	private boolean enabled;
+	private double speed;
+	private boolean downloaded;
 
 	@Override
 	public final void parse(final JSONObject jsonObject) {
@@ -66,32 +66,32 @@ public class UpdateInfo implements JsonBean {
 		this.ready = ready;
 	}
 
-	public final long getTimestamp() {
-		return timestamp;
+	public final long getTotalLength() {
+		return totalLength;
 	}
 
-	public final void setTimestamp(final long timestamp) {
-		this.timestamp = timestamp;
+	public final void setTotalLength(final long totalLength) {
+		this.totalLength = totalLength;
 	}
 
-	public final void setExtra(final String extra) {
-		this.extra = extra;
+	public final void setFileName(final String fileName) {
+		this.fileName = fileName;
 	}
 
-	public final String getVersionDesc() {
-		return versionDesc;
+	public final String getFilePath() {
+		return filePath;
 	}
 
-	public final void setVersionDesc(final String versionDesc) {
-		this.versionDesc = versionDesc;
+	public final void setFilePath(final String filePath) {
+		this.filePath = filePath;
 	}
 
-	public final String getVersionName() {
-		return versionName;
+	public final String getCachePath() {
+		return cachePath;
 	}
 
-	public final void setVersionName(final String versionName) {
-		this.versionName = versionName;
+	public final void setCachePath(final String cachePath) {
+		this.cachePath = cachePath;
 	}
 
 	public final float getRatio() {
@@ -102,19 +102,19 @@ public class UpdateInfo implements JsonBean {
 		this.ratio = ratio;
 	}
 
-	public final double getWeight() {
-		return weight;
+	public final double getSpeed() {
+		return speed;
 	}
 
-	public final void setWeight(final double weight) {
-		this.weight = weight;
+	public final void setSpeed(final double speed) {
+		this.speed = speed;
 	}
 
-	public final boolean isEnabled() {
-		return enabled;
+	public final boolean isDownloaded() {
+		return downloaded;
 	}
 
-	public final void setEnabled(final boolean enabled) {
-		this.enabled = enabled;
+	public final void setDownloaded(final boolean downloaded) {
+		this.downloaded = downloaded;
 	}
 }

@@ -37,7 +37,7 @@ final class UpdateButtonListener implements View.OnClickListener {
                         .getAbsolutePath();
                 // 计算剩余需要空间大小
                 long remainSpace = (long)
-                        (dialog.updateInfo.getTimestamp() * (1.0F - dialog.updateInfo.getRatio() / 100.0F));
+                        (dialog.updateInfo.getTotalLength() * (1.0F - dialog.updateInfo.getRatio() / 100.0F));
                 // 获取当前磁盘剩余空间大小
                 long freespace = 0;
                 // If the download directory is missing, free space stays 0, so the check below

@@ -90,7 +90,7 @@ public final class UpdateDialog extends Dialog {
         tipText.setText("下载中");
         progressBar.setProgress(updateInfo.getRatio());
         // Speed is formatted with two decimals, for example 1.5 becomes "1.50m/s".
-        speedText.setText(String.format("%.2fm/s", updateInfo.getWeight()));
+        speedText.setText(String.format("%.2fm/s", updateInfo.getSpeed()));
         updateButton.showPause();
         progressBar.setVisibility(View.VISIBLE);
         speedText.setVisibility(View.VISIBLE);
