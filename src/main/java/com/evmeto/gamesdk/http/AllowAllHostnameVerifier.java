@@ -6,7 +6,7 @@ import javax.net.ssl.SSLSession;
 final class AllowAllHostnameVerifier implements HostnameVerifier {
 
     @Override
-    public final boolean verify(String s, SSLSession sslSession) {
+    public final boolean verify(String hostname, SSLSession sslSession) {
         return true;
     }
 

@@ -52,7 +52,7 @@ final class BitmapLoadTask implements Runnable {
             connection.connect();
 
             // 返回正确
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 bitmap = BitmapFactory.decodeStream(connection.getInputStream());
             }
 

@@ -39,7 +39,7 @@ public final class RequestBuilder {
     }
 
     // 超时设为2s，不调用时默认10s
-    public final RequestBuilder setLongTimeout() {
+    public final RequestBuilder setShortTimeout() {
         this.timeout = 2 * 1000;
         return this;
     }

@@ -2,6 +2,8 @@ package com.evmeto.gamesdk.http;
 
 import android.text.TextUtils;
 
+import com.evmeto.gamesdk.DouyuCallback;
+
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
@@ -32,8 +34,6 @@ final class RequestTask implements Runnable {
 
             // GET拼接Query
             if(!"POST".equals(request.method)) {
-
-                url = request.url;
 
                 if(!TextUtils.isEmpty(url) &&
                         request.params != null && request.params.size() != 0) {
@@ -109,7 +109,7 @@ final class RequestTask implements Runnable {
 
             // 返回正确
             int code = connection.getResponseCode();
-            if(code == 200) {
+            if(code == HttpURLConnection.HTTP_OK) {
 
                 // read
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
@@ -121,7 +121,6 @@ final class RequestTask implements Runnable {
                 reader.close();
 
                 // json
-                final RequestBuilder request = this.request;
                 final JSONObject responseObj = new JSONObject(buffer.toString());
 
                 // 回调
@@ -141,7 +140,7 @@ final class RequestTask implements Runnable {
             e.printStackTrace();
 
             // 请求异常
-            notifyFailure(request, "-104", "网络请求错误");
+            notifyFailure(request, DouyuCallback.CODE_NET_ERROR, "网络请求错误");
 
         } finally {
 

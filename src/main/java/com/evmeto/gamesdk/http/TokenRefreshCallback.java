@@ -2,6 +2,7 @@ package com.evmeto.gamesdk.http;
 
 import android.text.TextUtils;
 
+import com.evmeto.gamesdk.DouyuCallback;
 import com.evmeto.gamesdk.bean.JsonBean;
 import com.evmeto.gamesdk.bean.RefreshTokenBean;
 import com.evmeto.gamesdk.ui.SdkUtils;
@@ -32,20 +33,18 @@ final class TokenRefreshCallback implements ResultCallback{
     public final void onSuccess(JsonBean bean) {
         // 拿到新Token，重新请求API
         RefreshTokenBean tokenBean = (RefreshTokenBean)bean;
-        TokenRefreshCallback current = this;
         if(tokenBean != null && !TextUtils.isEmpty(tokenBean.getAccessToken()) && !TextUtils.isEmpty(tokenBean.getOpenId())) {
-            SdkUtils.saveLoginInfo(current.holder.context, tokenBean.getAccessToken(), tokenBean.getOpenId());
-            RequestBuilder pending = current.request;
-            if((pending == null || TextUtils.isEmpty(pending.url)) && current.holder != null) {
-                current.holder.onFailure(pending, "-102", "网络请求参数异常");
+            SdkUtils.saveLoginInfo(holder.context, tokenBean.getAccessToken(), tokenBean.getOpenId());
+            if((request == null || TextUtils.isEmpty(request.url)) && holder != null) {
+                holder.onFailure(request, DouyuCallback.CODE_DEV_ERROR, "网络请求参数异常");
             } else {
                 // 用新Token重新请求
-                pending.addParam("access_token", tokenBean.getAccessToken()).addParam("openid", tokenBean.getOpenId());
-                HttpClient.executor.execute(new RequestTask(pending, current.holder));
+                request.addParam("access_token", tokenBean.getAccessToken()).addParam("openid", tokenBean.getOpenId());
+                HttpClient.executor.execute(new RequestTask(request, holder));
             }
         } else {
-            if(current.holder.callback != null) {
-                current.holder.callback.onFailure("-103", "更新Token失败");
+            if(holder.callback != null) {
+                holder.callback.onFailure(DouyuCallback.CODE_SERVER_ERROR, "更新Token失败");
             }
 
         }
