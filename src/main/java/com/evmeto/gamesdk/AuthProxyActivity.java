@@ -164,7 +164,7 @@ public class AuthProxyActivity extends Activity {
                 } else {
                     finishWithError(DouyuCallback.CODE_SERVER_ERROR, "授权登录失败");
                 }
-            } else if (resultCode == BindMobileActivity.BIND_REQUEST_CODE) {
+            } else if (resultCode == BindMobileActivity.RESULT_APP_LOGIN) {
                 boolean appInstalled = SdkUtils.isAppInstalled(this, "air.tv.douyu.android", 10249000);
                 if (appInstalled) {
                     if (handler != null) {

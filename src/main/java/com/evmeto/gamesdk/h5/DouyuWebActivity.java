@@ -41,12 +41,12 @@ public class DouyuWebActivity extends Activity {
     /**
      * 带回调启动web活动
      */
-    public static void startWebPageForResult(Activity activityResult, Class<? extends BaseWebPage> page,
+    public static void startWebPageForResult(Activity activity, Class<? extends BaseWebPage> page,
                                              DouyuSdkParams params, int requestCode) {
         SdkUtils.logDebug(TAG, "startWebActivityForResult pageProxy:" + page);
-        Intent intent = buildIntent(activityResult, page, params, false);
+        Intent intent = buildIntent(activity, page, params, false);
         if (intent != null)
-            activityResult.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -74,9 +74,9 @@ public class DouyuWebActivity extends Activity {
         if (pageSerializable != null && pageSerializable instanceof Class) {
             Class<?> clazz = (Class<?>) pageSerializable;
             try {
-                Object o = clazz.newInstance();
-                if (o != null && o instanceof BaseWebPage) {
-                    pageProxy = (BaseWebPage) o;
+                Object instance = clazz.newInstance();
+                if (instance != null && instance instanceof BaseWebPage) {
+                    pageProxy = (BaseWebPage) instance;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -115,7 +115,7 @@ public class DouyuWebActivity extends Activity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setTextZoom(100);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

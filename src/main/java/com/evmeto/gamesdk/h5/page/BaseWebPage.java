@@ -3,6 +3,7 @@ package com.evmeto.gamesdk.h5.page;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -70,7 +71,7 @@ public abstract class BaseWebPage implements WebClickListener {
         if (config.width == PageConfig.UNSET && config.height == PageConfig.UNSET) {
             // Only a full-size window gets its background replaced; a sized window keeps its own
             // background.
-            this.activity.getWindow().setBackgroundDrawableResource(17170446);
+            this.activity.getWindow().setBackgroundDrawableResource(android.R.color.background_dark);
         }
         //设置窗口属性
         Window window = this.activity.getWindow();
@@ -276,16 +277,14 @@ public abstract class BaseWebPage implements WebClickListener {
         String result = "";
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject obj = new JSONObject(json);
+                JSONObject jsonObject = new JSONObject(json);
                 Map<String, String> map = new HashMap<String, String>();
-                Iterator<String> iterator = obj.keys();
+                Iterator<String> iterator = jsonObject.keys();
 
                 while (iterator.hasNext()) {
                     String key = iterator.next();
-                    // getString turns non-string values into their string form, so the cast below
-                    // always holds.
-                    Object value = obj.getString(key);
-                    map.put(key, (String) value);
+                    // getString turns non-string values into their string form.
+                    map.put(key, jsonObject.getString(key));
                 }
 
                 // The signature covers only the top-level keys. Nested objects are signed as their
@@ -309,10 +308,9 @@ public abstract class BaseWebPage implements WebClickListener {
     void showErrorDialog(String code, String message) {
         SdkUtils.logDebug(tag, "showErrorDialog msg:" + message);
         DialogHelper helper = new DialogHelper(activity);
-        // 17 is passed to the dialog helper as the layout argument.
         helper.showLayout(new DialogLayoutBuilder().setMessage(message, null)
                 .setBottomButton("退出", new ErrorDialogClickListener(this, helper, code, message))
-                .build(activity), 17);
+                .build(activity), Gravity.CENTER);
     }
 
 }

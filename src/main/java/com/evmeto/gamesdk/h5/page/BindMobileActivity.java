@@ -29,7 +29,7 @@ public class BindMobileActivity extends BaseWebPage {
 
     static final String TAG = BindMobileActivity.class.getSimpleName();
     public static String accountAction = "switchAccount";
-    public static int BIND_REQUEST_CODE = 100;
+    public static int RESULT_APP_LOGIN = 100;
 
     public static void startBindMobilePage(Activity activity, Boolean isSwitchAccount) {
         SdkUtils.logDebug(TAG, "startBindMobilePage");

@@ -18,20 +18,20 @@ public class BindPage extends BaseWebPage {
 
     public static void startBindMobile(Activity activity, String source) {
         SdkUtils.logDebug(tag, "startBindMobilePage source:".concat(String.valueOf(source)));
-        DouyuSdkParams p = new DouyuSdkParams();
-        p.put(typeKey, validMobileValue);
-        p.put("source", source);
+        DouyuSdkParams sdkParams = new DouyuSdkParams();
+        sdkParams.put(typeKey, validMobileValue);
+        sdkParams.put("source", source);
         // Both entry points use request code 301, and PayPage reads that code as the result of
         // real-name binding.
-        DouyuWebActivity.startWebPageForResult(activity, BindPage.class, p, 301);
+        DouyuWebActivity.startWebPageForResult(activity, BindPage.class, sdkParams, 301);
     }
 
     public static void startBindId(Activity activity, String source) {
         SdkUtils.logDebug(tag, "startBindIDPage source:".concat(String.valueOf(source)));
-        DouyuSdkParams p = new DouyuSdkParams();
-        p.put(typeKey, validIdValue);
-        p.put("source", source);
-        DouyuWebActivity.startWebPageForResult(activity, BindPage.class, p, 301);
+        DouyuSdkParams sdkParams = new DouyuSdkParams();
+        sdkParams.put(typeKey, validIdValue);
+        sdkParams.put("source", source);
+        DouyuWebActivity.startWebPageForResult(activity, BindPage.class, sdkParams, 301);
     }
 
     static String typeKey = "valid_type";

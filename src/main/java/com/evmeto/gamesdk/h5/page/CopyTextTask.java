@@ -16,8 +16,8 @@ final class CopyTextTask implements Runnable {
 
     @Override
     public final void run() {
-        ClipboardManager clip = (ClipboardManager) bridge.activity2.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clip = (ClipboardManager) bridge.page.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setText(text);
-        Toast.makeText(bridge.activity2.activity, "已复制到剪切板", Toast.LENGTH_SHORT).show();
+        Toast.makeText(bridge.page.activity, "已复制到剪切板", Toast.LENGTH_SHORT).show();
     }
 }

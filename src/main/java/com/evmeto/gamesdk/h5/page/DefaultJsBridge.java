@@ -7,40 +7,40 @@ import com.evmeto.gamesdk.ui.SdkUtils;
 
 final class DefaultJsBridge extends JsBridge {
 
-    final DefaultWebActivity activity2;
+    final DefaultWebActivity page;
 
-    DefaultJsBridge(DefaultWebActivity activity) {
-        super(activity);
-        activity2 = activity;
+    DefaultJsBridge(DefaultWebActivity page) {
+        super(page);
+        this.page = page;
     }
 
     @JavascriptInterface
     public final void Js_call_Java_Copy_String(String info) {
         SdkUtils.logDebug(DefaultWebActivity.TAG, "Js_call_Java_Copy_String");
-        activity2.activity.runOnUiThread(new CopyTextTask(DefaultJsBridge.this, info));
+        page.activity.runOnUiThread(new CopyTextTask(DefaultJsBridge.this, info));
     }
 
     @JavascriptInterface
     public final void Js_call_Java_Start_Live() {
         SdkUtils.logDebug(DefaultWebActivity.TAG, "Js_call_Java_Start_Live");
-        activity2.activity.runOnUiThread(new StartLiveTask(DefaultJsBridge.this));
+        page.activity.runOnUiThread(new StartLiveTask(DefaultJsBridge.this));
     }
 
     @JavascriptInterface
     public final void Js_call_Java_Change_Account() {
         SdkUtils.logDebug(DefaultWebActivity.TAG, "Js_call_Java_Change_Account");
-        activity2.activity.runOnUiThread(new StopLiveTask(DefaultJsBridge.this));
+        page.activity.runOnUiThread(new StopLiveTask(DefaultJsBridge.this));
     }
 
     @JavascriptInterface
     public final boolean Js_call_Java_Check_Ident() {
         SdkUtils.logDebug(DefaultWebActivity.TAG, "Js_call_Java_Check_Ident");
-        return PrefsHelper.getBoolean(activity2.activity, "ident_status");
+        return PrefsHelper.getBoolean(page.activity, "ident_status");
     }
 
     @JavascriptInterface
     public final void Js_call_Java_Valid_Bind(int type) {
         SdkUtils.logDebug(DefaultWebActivity.TAG, "Js_call_Java_Valid_Bind type:" + type);
-        activity2.activity.runOnUiThread(new ValidBindTask(DefaultJsBridge.this, type));
+        page.activity.runOnUiThread(new ValidBindTask(DefaultJsBridge.this, type));
     }
 }

@@ -10,6 +10,6 @@ final class FinishTask implements Runnable {
 
     @Override
     public final void run() {
-        bridge.activity.activity.finish();
+        bridge.webPage.activity.finish();
     }
 }

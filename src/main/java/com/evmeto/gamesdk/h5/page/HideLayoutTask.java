@@ -31,7 +31,7 @@ final class HideLayoutTask implements Runnable {
         builder.setPositiveButton("取消", new CancelClickListener(payPage, helper));
         builder.setNegativeButton("确定", new ConfirmClickListener(payPage, helper));
 
-        SmallNoTitleDialogLayout d = new SmallNoTitleDialogLayout(payPage.activity, builder);
-        helper.showView(d, (int) SdkUtils.dpToPx(256));
+        SmallNoTitleDialogLayout dialogLayout = new SmallNoTitleDialogLayout(payPage.activity, builder);
+        helper.showView(dialogLayout, (int) SdkUtils.dpToPx(256));
     }
 }

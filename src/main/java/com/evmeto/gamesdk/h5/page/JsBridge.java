@@ -10,40 +10,40 @@ import com.evmeto.gamesdk.ui.SdkUtils;
 
 public class JsBridge {
 
-    final BaseWebPage activity;
+    final BaseWebPage webPage;
 
-    public JsBridge(BaseWebPage activity) {
-        this.activity = activity;
+    public JsBridge(BaseWebPage webPage) {
+        this.webPage = webPage;
     }
 
     @JavascriptInterface
     public void Js_call_Java_Login_Timeout() {
         SdkUtils.logError(BaseWebPage.tag, "Js_call_Java_Login_Timeout");
-        activity.activity.runOnUiThread(new LoginTimeoutTask(JsBridge.this));
+        webPage.activity.runOnUiThread(new LoginTimeoutTask(JsBridge.this));
     }
 
     @JavascriptInterface
     public void Js_call_Java_finish(boolean isSuccess) {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_finish result:" + isSuccess);
-        activity.activity.runOnUiThread(new FinishTask(JsBridge.this));
+        webPage.activity.runOnUiThread(new FinishTask(JsBridge.this));
     }
 
     @JavascriptInterface
     public String Js_call_Java_Get_AppId() {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Get_AppId");
-        return SdkUtils.getAppId(activity.activity);
+        return SdkUtils.getAppId(webPage.activity);
     }
 
     @JavascriptInterface
     public String Js_call_Java_Get_OauthId() {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Get_OauthId");
-        return SdkUtils.readMetaAppId(activity.activity);
+        return SdkUtils.readMetaAppId(webPage.activity);
     }
 
     @JavascriptInterface
     public String Js_call_Java_Get_OauthScope() {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Get_OauthScope");
-        return SdkUtils.readMetaAppScope(activity.activity);
+        return SdkUtils.readMetaAppScope(webPage.activity);
     }
 
     @JavascriptInterface
@@ -52,7 +52,7 @@ public class JsBridge {
         if (!isSdkPage()) {
             return null;
         }
-        return PrefsHelper.getString(activity.activity, "access_token", null);
+        return PrefsHelper.getString(webPage.activity, "access_token", null);
     }
 
     @JavascriptInterface
@@ -70,7 +70,7 @@ public class JsBridge {
     @JavascriptInterface
     public String Js_call_Java_Get_App_Version() {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Get_App_Version");
-        return SdkUtils.getAppVersionName(activity.activity);
+        return SdkUtils.getAppVersionName(webPage.activity);
     }
 
     @JavascriptInterface
@@ -79,7 +79,7 @@ public class JsBridge {
         if (!isSdkPage()) {
             return null;
         }
-        return SdkUtils.getDeviceImei(activity.activity);
+        return SdkUtils.getDeviceImei(webPage.activity);
     }
 
     @JavascriptInterface
@@ -88,7 +88,7 @@ public class JsBridge {
         if (!isSdkPage()) {
             return null;
         }
-        return SdkUtils.getWifiMacAddress(activity.activity);
+        return SdkUtils.getWifiMacAddress(webPage.activity);
     }
 
     @JavascriptInterface
@@ -100,25 +100,25 @@ public class JsBridge {
     @JavascriptInterface
     public void Js_call_Java_Pay_Sumit(String honeybeeLink, int pageType) {
         SdkUtils.logError(BaseWebPage.tag, "Js_call_Java_Pay_Sumit pt:" + pageType);
-        activity.activity.runOnUiThread(new PaySubmitTask(JsBridge.this, honeybeeLink, pageType));
+        webPage.activity.runOnUiThread(new PaySubmitTask(JsBridge.this, honeybeeLink, pageType));
     }
 
     @JavascriptInterface
     public boolean Js_call_Java_Check_Weixin() {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Check_Weixin");
-        return SdkUtils.isAppInstalled(activity.activity, "com.tencent.mm", 0);
+        return SdkUtils.isAppInstalled(webPage.activity, "com.tencent.mm", 0);
     }
 
     @JavascriptInterface
     public void Js_call_Java_Title(String title) {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Title");
-        activity.activity.runOnUiThread(new SetTitleTask(JsBridge.this, title));
+        webPage.activity.runOnUiThread(new SetTitleTask(JsBridge.this, title));
     }
 
     @JavascriptInterface
     public void Js_call_Java_Save_LoginMode(int loginMode) {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Save_LoginMode");
-        Context context = activity.activity;
+        Context context = webPage.activity;
         if (context != null) {
             context.getSharedPreferences("douyusdk", Context.MODE_PRIVATE).edit().putInt("auto_login_flag", loginMode).apply();
         }
@@ -127,23 +127,23 @@ public class JsBridge {
     @JavascriptInterface
     public int Js_call_Java_Get_LoginMode() {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java__Get_LoginMode");
-        return PrefsHelper.getInt(activity.activity, "auto_login_flag");
+        return PrefsHelper.getInt(webPage.activity, "auto_login_flag");
     }
 
     @JavascriptInterface
-    public void Js_call_Java_Update_TitleView(int visible) {
+    public void Js_call_Java_Update_TitleView(int hide) {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Hide_TitleView");
-        activity.activity.runOnUiThread(new SetTitleVisibleTask(JsBridge.this, visible));
+        webPage.activity.runOnUiThread(new SetTitleVisibleTask(JsBridge.this, hide));
     }
 
     @JavascriptInterface
-    public void Js_call_Java_Update_OuterCloseBtn(int visible) {
+    public void Js_call_Java_Update_OuterCloseBtn(int hide) {
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Hide_OuterCloseBtn");
-        activity.activity.runOnUiThread(new SetOuterCloseBtnTask(JsBridge.this, visible));
+        webPage.activity.runOnUiThread(new SetOuterCloseBtnTask(JsBridge.this, hide));
     }
 
     // 登录凭证和设备标识只给SDK服务器上的页面
     private boolean isSdkPage() {
-        return WebClient.sameOrigin(activity.url, APIConfig.apiHost);
+        return WebClient.sameOrigin(webPage.url, APIConfig.apiHost);
     }
 }

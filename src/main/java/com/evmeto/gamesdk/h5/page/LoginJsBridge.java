@@ -28,7 +28,7 @@ final class LoginJsBridge extends JsBridge {
     @JavascriptInterface
     public final void Js_call_Java_App_Login() {
         SdkUtils.logDebug(BindMobileActivity.TAG, "Js_call_Java_App_Login");
-        host.activity.setResult(BindMobileActivity.BIND_REQUEST_CODE);
+        host.activity.setResult(BindMobileActivity.RESULT_APP_LOGIN);
         super.Js_call_Java_finish(true);
     }
 

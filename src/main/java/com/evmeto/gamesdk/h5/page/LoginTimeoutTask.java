@@ -10,6 +10,6 @@ final class LoginTimeoutTask implements Runnable {
 
     @Override
     public final void run() {
-        bridge.activity.verifyToken();
+        bridge.webPage.verifyToken();
     }
 }

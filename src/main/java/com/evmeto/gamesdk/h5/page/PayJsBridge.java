@@ -2,6 +2,7 @@ package com.evmeto.gamesdk.h5.page;
 
 import android.webkit.JavascriptInterface;
 
+import com.evmeto.gamesdk.DouyuCallback;
 import com.evmeto.gamesdk.ui.CallbackDispatcher;
 import com.evmeto.gamesdk.ui.SdkUtils;
 
@@ -23,7 +24,7 @@ final class PayJsBridge extends JsBridge {
         if (result) {
             CallbackDispatcher.notifyPaySuccess();
         } else {
-            CallbackDispatcher.notifyPayError("-106", "支付失败");
+            CallbackDispatcher.notifyPayError(DouyuCallback.CODE_PAY_ERROR, "支付失败");
         }
         super.Js_call_Java_finish(result);
     }

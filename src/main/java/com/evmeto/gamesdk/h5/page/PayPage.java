@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.evmeto.gamesdk.DouyuCallback;
 import com.evmeto.gamesdk.DouyuGameSdk;
 import com.evmeto.gamesdk.DouyuSdkParams;
 import com.evmeto.gamesdk.h5.DouyuWebActivity;
@@ -67,14 +68,14 @@ public class PayPage extends BaseWebPage {
                     // value beyond int range fails.
                     Integer.valueOf(this.params.get("amount", null));
                 } catch (NumberFormatException e) {
-                    CallbackDispatcher.notifyPayError("-102", "amount应为整型数据单位为分");
+                    CallbackDispatcher.notifyPayError(DouyuCallback.CODE_DEV_ERROR, "amount应为整型数据单位为分");
                     // A failed check returns false, so DouyuWebActivity finishes without loading
                     // the cashier or the real-name page.
                     return false;//终止流程
                 }
 
             } else {
-                CallbackDispatcher.notifyPayError("-102", "订单号，游戏区，角色名，标题，金额，签名，Callback为空");
+                CallbackDispatcher.notifyPayError(DouyuCallback.CODE_DEV_ERROR, "订单号，游戏区，角色名，标题，金额，签名，Callback为空");
                 return false;//终止流程
             }
         } else {
@@ -84,7 +85,7 @@ public class PayPage extends BaseWebPage {
 
             if (TextUtils.isEmpty(this.params.get("third_order_id", null))
                     || TextUtils.isEmpty(this.params.get("callback", null))) {
-                CallbackDispatcher.notifyPayError("-102", "订单号，Callback为空");
+                CallbackDispatcher.notifyPayError(DouyuCallback.CODE_DEV_ERROR, "订单号，Callback为空");
                 return false;
             }
         }
@@ -132,7 +133,7 @@ public class PayPage extends BaseWebPage {
         // The error is reported after finish is requested. finish does not block, so the callback
         // still runs.
         super.onCloseClick();
-        CallbackDispatcher.notifyPayError("-100", "支付取消");
+        CallbackDispatcher.notifyPayError(DouyuCallback.CODE_CANCEL, "支付取消");
     }
 
     @Override
@@ -155,7 +156,7 @@ public class PayPage extends BaseWebPage {
             if (resultCode == Activity.RESULT_OK) {
                 super.loadStartUrl();//实名成功,进入支付
             } else {
-                CallbackDispatcher.notifyPayError("-106", "支付失败");//未进入支付,直接通知失败
+                CallbackDispatcher.notifyPayError(DouyuCallback.CODE_PAY_ERROR, "支付失败");//未进入支付,直接通知失败
                 activity.finish();
             }
         } else {
@@ -167,12 +168,12 @@ public class PayPage extends BaseWebPage {
                         if ("success".equalsIgnoreCase(payResult)) {
                             CallbackDispatcher.notifyPaySuccess();
                         } else if ("cancel".equalsIgnoreCase(payResult)) {
-                            CallbackDispatcher.notifyPayError("-100", "支付取消");
+                            CallbackDispatcher.notifyPayError(DouyuCallback.CODE_CANCEL, "支付取消");
                         } else {
-                            CallbackDispatcher.notifyPayError("-106", "支付失败");
+                            CallbackDispatcher.notifyPayError(DouyuCallback.CODE_PAY_ERROR, "支付失败");
                         }
                     } else {
-                        CallbackDispatcher.notifyPayError("-106", "支付失败");
+                        CallbackDispatcher.notifyPayError(DouyuCallback.CODE_PAY_ERROR, "支付失败");
                     }
                     activity.finish();
                     break;
@@ -211,19 +212,19 @@ public class PayPage extends BaseWebPage {
         // Each check reports its own error and finishes the page. A null return tells the caller
         // to skip init.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(channel1) || TextUtils.isEmpty(channel2)) {
-            CallbackDispatcher.notifyPayError("-102", "未获取到渠道包信息");
+            CallbackDispatcher.notifyPayError(DouyuCallback.CODE_DEV_ERROR, "未获取到渠道包信息");
             activity.finish();
             return null;
         }
 
         if (TextUtils.isEmpty(token)) {
-            CallbackDispatcher.notifyPayError("-105", "没有登录");
+            CallbackDispatcher.notifyPayError(DouyuCallback.CODE_NEED_LOGIN_ERROR, "没有登录");
             activity.finish();
             return null;
         }
 
         if (TextUtils.isEmpty(oauth2Id)) {
-            CallbackDispatcher.notifyPayError("-102", "未获取到授权信息");
+            CallbackDispatcher.notifyPayError(DouyuCallback.CODE_DEV_ERROR, "未获取到授权信息");
             activity.finish();
             return null;
         }
@@ -245,17 +246,17 @@ public class PayPage extends BaseWebPage {
             map.put("imei", SdkUtils.getDeviceImei(activity));
             map.put("mac", SdkUtils.getWifiMacAddress(activity));
 
-            JSONObject obj = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
 
             Set<String> keys = map.keySet();
             for (String key : keys) {
-                obj.put(key, map.get(key));
+                jsonObject.put(key, map.get(key));
             }
             // The signature is built from the map before sdk_sign is added, so it never covers
             // itself.
-            obj.put("sdk_sign", SdkUtils.buildSignature(map));
+            jsonObject.put("sdk_sign", SdkUtils.buildSignature(map));
 
-            json = obj.toString();
+            json = jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,7 +288,7 @@ public class PayPage extends BaseWebPage {
             }
 
         } else {
-            CallbackDispatcher.notifyPayError("-106", "支付失败");// 未获取到sdkToken, 通知支付失败
+            CallbackDispatcher.notifyPayError(DouyuCallback.CODE_PAY_ERROR, "支付失败");// 未获取到sdkToken, 通知支付失败
             //结束activity
             activity.finish();
         }

@@ -16,6 +16,6 @@ final class PaySubmitTask implements Runnable {
 
     @Override
     public final void run() {
-        PayLauncher.startPay(bridge.activity.activity, honeybeeLink, pageType);
+        PayLauncher.startPay(bridge.webPage.activity, honeybeeLink, pageType);
     }
 }

@@ -5,15 +5,15 @@ import android.webkit.WebView;
 
 public final class ProgressChromeClient extends WebChromeClient {
 
-    final BaseWebPage activity;
+    final BaseWebPage page;
 
-    protected ProgressChromeClient(BaseWebPage activity) {
-        this.activity = activity;
+    protected ProgressChromeClient(BaseWebPage page) {
+        this.page = page;
     }
 
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        activity.webLayout.setProgressBar(newProgress);
+        page.webLayout.setProgressBar(newProgress);
     }
 }

@@ -3,17 +3,17 @@ package com.evmeto.gamesdk.h5.page;
 final class SetOuterCloseBtnTask implements Runnable {
 
     final JsBridge bridge;
-    final int visible;
+    final int hide;
 
-    SetOuterCloseBtnTask(JsBridge bridge, int visible) {
+    SetOuterCloseBtnTask(JsBridge bridge, int hide) {
         this.bridge = bridge;
-        this.visible = visible;
+        this.hide = hide;
     }
 
     @Override
     public final void run() {
-        if (bridge.activity.webLayout != null) {
-            bridge.activity.webLayout.setOuterCloseBtnVisible(visible != 1);
+        if (bridge.webPage.webLayout != null) {
+            bridge.webPage.webLayout.setOuterCloseBtnVisible(hide != 1);
         }
     }
 }

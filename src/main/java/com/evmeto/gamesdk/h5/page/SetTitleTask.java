@@ -12,8 +12,8 @@ final class SetTitleTask implements Runnable {
 
     @Override
     public final void run() {
-        if (bridge.activity.webLayout != null) {
-            bridge.activity.webLayout.setTitle(title);
+        if (bridge.webPage.webLayout != null) {
+            bridge.webPage.webLayout.setTitle(title);
         }
     }
 }

@@ -3,17 +3,17 @@ package com.evmeto.gamesdk.h5.page;
 final class SetTitleVisibleTask implements Runnable {
 
     final JsBridge bridge;
-    final int visible;
+    final int hide;
 
-    SetTitleVisibleTask(JsBridge bridge, int visible) {
+    SetTitleVisibleTask(JsBridge bridge, int hide) {
         this.bridge = bridge;
-        this.visible = visible;
+        this.hide = hide;
     }
 
     @Override
     public final void run() {
-        if (bridge.activity.webLayout != null) {
-            bridge.activity.webLayout.setTitleViewVisible(visible != 1);
+        if (bridge.webPage.webLayout != null) {
+            bridge.webPage.webLayout.setTitleViewVisible(hide != 1);
         }
     }
 }

@@ -13,6 +13,6 @@ final class StartLiveTask implements Runnable {
 
     @Override
     public final void run() {
-        DouyuLiveSdk.getInstance().startLive(bridge.activity2.activity, SdkUtils.getAppId(bridge.activity2.activity));
+        DouyuLiveSdk.getInstance().startLive(bridge.page.activity, SdkUtils.getAppId(bridge.page.activity));
     }
 }

@@ -13,8 +13,8 @@ final class StopLiveTask implements Runnable {
 
     @Override
     public final void run() {
-        DouyuLiveSdk.getInstance().stopLive(bridge.activity2.activity);
-        AuthProxyActivity.startAuthProxy(bridge.activity2.activity, true);
-        bridge.activity2.activity.finish();
+        DouyuLiveSdk.getInstance().stopLive(bridge.page.activity);
+        AuthProxyActivity.startAuthProxy(bridge.page.activity, true);
+        bridge.page.activity.finish();
     }
 }

@@ -2,6 +2,7 @@ package com.evmeto.gamesdk.h5.page;
 
 import android.text.TextUtils;
 
+import com.evmeto.gamesdk.DouyuCallback;
 import com.evmeto.gamesdk.bean.JsonBean;
 import com.evmeto.gamesdk.bean.RefreshTokenBean;
 import com.evmeto.gamesdk.http.ResultCallback;
@@ -12,33 +13,33 @@ import com.evmeto.gamesdk.ui.SdkUtils;
  */
 final class TokenRefreshCallback implements ResultCallback<JsonBean> {
 
-    final BaseWebPage activity;
+    final BaseWebPage page;
 
-    TokenRefreshCallback(BaseWebPage activity) {
-        this.activity = activity;
+    TokenRefreshCallback(BaseWebPage page) {
+        this.page = page;
     }
 
     @Override
     public final void onSuccess(JsonBean body) {
         RefreshTokenBean tokenBean = (RefreshTokenBean) body;
         if (tokenBean == null || TextUtils.isEmpty(tokenBean.getAccessToken()) || TextUtils.isEmpty(tokenBean.getOpenId())) {
-            activity.showErrorDialog("-103", "服务器异常");
+            page.showErrorDialog(DouyuCallback.CODE_SERVER_ERROR, "服务器异常");
             return;
         }
 
         SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Login_Timeout refreshToken onSuccess");
-        SdkUtils.saveLoginInfo(activity.activity, tokenBean.getAccessToken(), tokenBean.getOpenId());
-        activity.loadUrl(activity.url);
+        SdkUtils.saveLoginInfo(page.activity, tokenBean.getAccessToken(), tokenBean.getOpenId());
+        page.loadUrl(page.url);
     }
 
     @Override
     public final void onFailure(String code, String msg) {
-        if ("-101".equals(code)) {
+        if (DouyuCallback.CODE_LOGIN_OVERDUE.equals(code)) {
             SdkUtils.logDebug(BaseWebPage.tag, "Js_call_Java_Login_Timeout refreshToken onError");
-            SdkUtils.clearLoginState(activity.activity);
-            activity.showErrorDialog("-101", "登陆过期，请重新登陆");
+            SdkUtils.clearLoginState(page.activity);
+            page.showErrorDialog(DouyuCallback.CODE_LOGIN_OVERDUE, "登陆过期，请重新登陆");
         } else {
-            activity.showErrorDialog("-103", "服务器异常");
+            page.showErrorDialog(DouyuCallback.CODE_SERVER_ERROR, "服务器异常");
         }
     }
 }

@@ -14,10 +14,10 @@ final class ValidBindTask implements Runnable {
     public final void run() {
         switch (type) {
             case 1:
-                BindPage.startBindMobile(bridge.activity2.activity, "source_mine");
+                BindPage.startBindMobile(bridge.page.activity, "source_mine");
                 break;
             case 2:
-                BindPage.startBindId(bridge.activity2.activity, "source_mine");
+                BindPage.startBindId(bridge.page.activity, "source_mine");
                 break;
             default:
                 break;

@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 public class WebClient extends WebViewClient {
 
-    final BaseWebPage activity;
+    final BaseWebPage webPage;
 
-    public WebClient(BaseWebPage activity) {
-        this.activity = activity;
+    public WebClient(BaseWebPage webPage) {
+        this.webPage = webPage;
     }
 
     // 两个地址的scheme, host和port都相同(任一为空时不同)
@@ -35,21 +35,21 @@ public class WebClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        activity.webLayout.setErrorLayoutVisible(true);
+        webPage.webLayout.setErrorLayoutVisible(true);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        activity.url = url;
-        activity.webLayout.setErrorLayoutVisible(false);
+        webPage.url = url;
+        webPage.webLayout.setErrorLayoutVisible(false);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        activity.url = url;
-        activity.webLayout.setBackViewVisible(activity.webLayout.getWebView().canGoBack());
+        webPage.url = url;
+        webPage.webLayout.setBackViewVisible(webPage.webLayout.getWebView().canGoBack());
     }
 
     @Override
@@ -63,15 +63,15 @@ public class WebClient extends WebViewClient {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
-                activity.activity.startActivity(intent);
+                webPage.activity.startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(activity.activity, "未安装支付宝或版本不支持", Toast.LENGTH_LONG).show();
+                Toast.makeText(webPage.activity, "未安装支付宝或版本不支持", Toast.LENGTH_LONG).show();
             }
         } else if (url.startsWith("weixin://wap/pay?")) {
-            activity.onOpenUrl(url);
+            webPage.onOpenUrl(url);
         } else {
             if (url.startsWith("https://pay.example")) {
-                activity.extractSdkToken(url);
+                webPage.extractSdkToken(url);
             }
 
             return super.shouldOverrideUrlLoading(view, url);
