@@ -237,7 +237,7 @@ public class AuthProxyActivity extends Activity {
         }
         if (sdkConfig != null && sdkConfig.isBallSwitch() && !TextUtils.isEmpty(sdkConfig.getBallUrl())) {
             FloatViewManager.getInstance().show(sdkConfig.getBallUrl());
-            GameUiManager.requestUserInfo(this);
+            GameUiManager.requestTaskFinNum(this);
         } else {
             FloatViewManager.getInstance().hide();
         }

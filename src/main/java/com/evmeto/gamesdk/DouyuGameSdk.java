@@ -115,7 +115,7 @@ public class DouyuGameSdk {
         Bitmap splash = GameUiManager.loadSplashBitmap(context, portrait);
         mPosConfManager.requestSplash(context);
         mPosConfManager.requestExitPos(context);
-        mPosConfManager.requestTasks(context);
+        mPosConfManager.requestNoticePos(context);
         return splash;
     }
 

@@ -22,6 +22,6 @@ final class CancelExitClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         // Cancelling reports error code "-100" so the caller can tell a user cancel from a real
         // failure.
-        this.callback.onError("-100", "取消退出");
+        this.callback.onError(DouyuCallback.CODE_CANCEL, "取消退出");
     }
 }

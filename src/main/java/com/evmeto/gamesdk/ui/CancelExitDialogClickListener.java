@@ -22,6 +22,6 @@ final class CancelExitDialogClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         // Same "-100" cancel code as CancelExitClickListener; both must keep the same code if it
         // changes.
-        this.callback.onError("-100", "取消退出");
+        this.callback.onError(DouyuCallback.CODE_CANCEL, "取消退出");
     }
 }

@@ -14,8 +14,7 @@ public final class FileUtils {
 		FileInputStream fileInputStream = null;
 		BufferedReader bufferedReader = null;
 		try {
-			final File file = new File(filePath);
-			fileInputStream = new FileInputStream(file);
+			fileInputStream = new FileInputStream(new File(filePath));
 			bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
 			String line;
 			final StringBuilder sb = new StringBuilder();
@@ -49,9 +48,9 @@ public final class FileUtils {
 			}
 			final int length = files.length;
 			for (int n = 0; n < length; ++n) {
-				final boolean deleteRecursively = deleteRecursively(files[n]);
-				if (!deleteRecursively) {
-					return deleteRecursively;
+				final boolean deleted = deleteRecursively(files[n]);
+				if (!deleted) {
+					return deleted;
 				}
 			}
 		}

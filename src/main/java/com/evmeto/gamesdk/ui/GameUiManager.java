@@ -9,6 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.evmeto.gamesdk.DouyuCallback;
@@ -28,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Sends ad-position requests: 1 bubble, 2 splash, 4 exit, 5 tasks. exitConfig is filled
+ * Sends ad-position requests: 1 bubble, 2 splash, 4 exit, 5 notice. exitConfig is filled
  * asynchronously and may still be null when the exit dialog opens.
  */
 public class GameUiManager {
@@ -53,14 +54,14 @@ public class GameUiManager {
 			bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 		}
 		if (bitmap == null) {
-			int n;
+			int splashResId;
 			if (port) {
-				n = DrawableIds.splashPortRes;
+				splashResId = DrawableIds.splashPortRes;
 			} else {
-				n = DrawableIds.splashLandRes;
+				splashResId = DrawableIds.splashLandRes;
 			}
 			// Assumes the drawable is a BitmapDrawable; any other type throws ClassCastException.
-			bitmap = ((BitmapDrawable) context.getResources().getDrawable(n)).getBitmap();
+			bitmap = ((BitmapDrawable) context.getResources().getDrawable(splashResId)).getBitmap();
 		}
 		return bitmap;
 	}
@@ -75,15 +76,15 @@ public class GameUiManager {
 		ApiClient.getInstance().getPopularizeBean(context, 4, new ExitPosResponseHandler(this));
 	}
 
-	public final void requestTasks(final Context context) {
+	public final void requestNoticePos(final Context context) {
 		ApiClient.getInstance().getPopularizeBean(context, 5, new NoticePosResponseHandler(this, context));
 	}
 
-	public static void requestLiveStatus(final Activity activity) {
+	public static void requestBubble(final Activity activity) {
 		ApiClient.getInstance().getPopularizeBean(activity, 1, new BubblePosResponseHandler(activity));
 	}
 
-	public static void requestUserInfo(final Activity activity) {
+	public static void requestTaskFinNum(final Activity activity) {
 		ApiClient.getInstance().getTaskFinNum(activity, new ExitCheckResponseHandler(activity));
 	}
 
@@ -103,14 +104,14 @@ public class GameUiManager {
 		} else {
 			dialogLayoutBuilder.setHint("是否退出游戏");
 		}
-		dialogHelper.showLayout(dialogLayoutBuilder.build(activity), 17);
+		dialogHelper.showLayout(dialogLayoutBuilder.build(activity), Gravity.CENTER);
 	}
 
 	private static void launchDouyuApp(final Context context, final Intent intent) {
 		// Requires the Douyu app at version code 10249000 or higher; otherwise the browser is
 		// opened instead.
 		if (!SdkUtils.isAppInstalled(context, "air.tv.douyu.android", 10249000)) {
-			Toast.makeText(context, "请下载安装最新斗鱼客户端", 1).show();
+			Toast.makeText(context, "请下载安装最新斗鱼客户端", Toast.LENGTH_LONG).show();
 			SdkUtils.openBrowser(context);
 			return;
 		}
@@ -119,7 +120,7 @@ public class GameUiManager {
 				context.startActivity(intent);
 			}
 		} catch (Exception ex) {
-			Toast.makeText(context, "请下载安装最新斗鱼客户端", 1).show();
+			Toast.makeText(context, "请下载安装最新斗鱼客户端", Toast.LENGTH_LONG).show();
 			SdkUtils.logError(GameUiManager.logTag, "startDouyuApp No Activity found to handle Intent");
 		}
 	}
@@ -135,7 +136,7 @@ public class GameUiManager {
 				file.delete();
 			}
 		}
-		if (!TextUtils.isEmpty((CharSequence) splashUrl)) {
+		if (!TextUtils.isEmpty(splashUrl)) {
 			HttpClient.loadBitmap(splashUrl, new SplashSaver(gameUiManager, context, splashUrl));
 		}
 	}
@@ -145,16 +146,15 @@ public class GameUiManager {
 	 * first bubble is returned.
 	 */
 	static DetailBean pickBubble(final Context context, final PosBean posBean) {
-		final DetailBean detailBean = null;
 		if (posBean != null && "1".equals(posBean.posId)) {
 			final List<DetailBean> details = posBean.details;
 			if (details != null && details.size() > 0) {
-				final Set<String> stringSet2 = PrefsHelper.getStringSet(context, "expose_bubbles");
-				if (stringSet2 != null && stringSet2.size() != 0) {
+				final Set<String> exposedIds = PrefsHelper.getStringSet(context, "expose_bubbles");
+				if (exposedIds != null && exposedIds.size() != 0) {
 					// first bubble that has not been shown yet
-					for (final DetailBean detailBean2 : details) {
-						if (!stringSet2.contains(detailBean2.getId())) {
-							return detailBean2;
+					for (final DetailBean detail : details) {
+						if (!exposedIds.contains(detail.getId())) {
+							return detail;
 						}
 					}
 				} else {
@@ -162,7 +162,7 @@ public class GameUiManager {
 				}
 			}
 		}
-		return detailBean;
+		return null;
 	}
 
 	static void showBubbleDialog(final Activity activity, final DetailBean detailBean) {
@@ -181,7 +181,7 @@ public class GameUiManager {
 						.setHint(detailBean.mtContent)
 						.setBottomButton("关闭", new DialogDismissClickListener(dialogHelper))
 				.setLeftButton(detailBean.mtBtnTxt, new ExitPosClickListener(dialogHelper, activity, detailBean))
-				.build(context), 3);
+				.build(context), Gravity.LEFT);
 	}
 
 	static void recordExposedBubble(final Context context, final DetailBean detailBean) {
@@ -198,14 +198,12 @@ public class GameUiManager {
 			set.clear();
 		}
 		set.add(detailBean.getId());
-		final Context context2 = context;
-		final String s = "expose_bubbles";
-		if (context2 != null) {
-			context2.getSharedPreferences("douyusdk", 0).edit().putStringSet(s, set).apply();
+		if (context != null) {
+			context.getSharedPreferences("douyusdk", Context.MODE_PRIVATE).edit().putStringSet("expose_bubbles", set).apply();
 		}
 	}
 
-	static void showTaskDialog(final int i) {
+	static void showTaskDialog(final int finNum) {
 		final Context context = DouyuGameSdk.getInstance().getContext();
 		if (context == null) {
 			return;
@@ -218,20 +216,20 @@ public class GameUiManager {
 		dialogHelper.showLayout(
 				new DialogLayoutBuilder()
 						.setAnimation(animationDrawable).setTextSize(DrawableIds.taskFinnumRes)
-								.setHint(String.format("您有%d个任务奖励未领取", i))
+								.setHint(String.format("您有%d个任务奖励未领取", finNum))
 										.setBottomButton("关闭", new DialogCloseClickListener(dialogHelper))
-				.setLeftButton("立即领取", new TaskEntryClickListener(dialogHelper, context)).build(context), 3);
+				.setLeftButton("立即领取", new TaskEntryClickListener(dialogHelper, context)).build(context), Gravity.LEFT);
 	}
 
 	static void handleBubbleClick(final Activity activity, final DetailBean detailBean) {
 		// An unparsable action becomes 0, which goes to the default web page.
-		int i = 0;
+		int action = 0;
 		try {
-			i = Integer.valueOf(detailBean.mtBtnAction);
+			action = Integer.valueOf(detailBean.mtBtnAction);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		switch (i) {
+		switch (action) {
 		case 1:
 			DouyuLiveSdk.getInstance().startLive(activity, SdkUtils.getAppId(activity));
 			break;
@@ -240,17 +238,16 @@ public class GameUiManager {
 			break;
 		}
 		case 8: {
-			final Intent intent = new Intent("android.intent.action.VIEW");
+			final Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(detailBean.getMtBtnTarget()));
 			launchDouyuApp(activity, intent);
 			break;
 		}
 		case 9: {
-			final Intent intent2 = new Intent("com.evmeto.gamesdk");
-			intent2.putExtra("intent_path", "/#/nav/n4/yuwan-mall");
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-			intent2.addFlags(268435456);
-			launchDouyuApp(activity, intent2);
+			final Intent intent = new Intent("com.evmeto.gamesdk");
+			intent.putExtra("intent_path", "/#/nav/n4/yuwan-mall");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			launchDouyuApp(activity, intent);
 			break;
 		}
 		default: {

@@ -170,7 +170,7 @@ public final class SdkUtils {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()
                             && inetAddress instanceof Inet4Address)
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                 }
             }
         } catch (Exception e) {
@@ -370,7 +370,7 @@ public final class SdkUtils {
             return;
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse("https://www.gamecenter.example/client/mobile?appid=" + getAppId(mContext)));
             mContext.startActivity(intent);

@@ -28,18 +28,17 @@ final class SplashCallback implements ResultCallback {
 		SdkUtils.logDebug(GameUiManager.logTag, "requestSplash http onSuccess");
 		if (posBean != null && "2".equals(posBean.posId)) {
 			final List<DetailBean> details;
-			String mtImg = null;
+			String curSplash = null;
 			if ((details = posBean.details) != null && details.size() > 0) {
 				final DetailBean detailBean;
 				if ((detailBean = details.get(0)) != null) {
-					mtImg = detailBean.mtImg;
+					curSplash = detailBean.mtImg;
 				}
 			}
-			final String curSplash = mtImg;
 			final String lastSplash = PrefsHelper.getString(this.context, "splash_url", null);
 			SdkUtils.logDebug(GameUiManager.logTag, "requestSplash curSplash:" + curSplash + " lastSplash:" + lastSplash);
 			// reload only when the splash was removed or changed
-			if ((!TextUtils.isEmpty((CharSequence) curSplash) || TextUtils.isEmpty((CharSequence) lastSplash)) && (TextUtils.isEmpty((CharSequence) curSplash) || curSplash.equals(lastSplash))) {
+			if ((!TextUtils.isEmpty(curSplash) || TextUtils.isEmpty(lastSplash)) && (TextUtils.isEmpty(curSplash) || curSplash.equals(lastSplash))) {
 				return;
 			}
 			GameUiManager.loadAndSaveSplash(this.owner, this.context, curSplash);
@@ -47,7 +46,7 @@ final class SplashCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onFailure(final String s, final String str) {
-		SdkUtils.logError(GameUiManager.logTag, "requestSplash onError code:" + s + " msg:" + str);
+	public final void onFailure(final String errCode, final String msg) {
+		SdkUtils.logError(GameUiManager.logTag, "requestSplash onError code:" + errCode + " msg:" + msg);
 	}
 }

@@ -25,13 +25,13 @@ final class SplashSaver implements BitmapCallback {
 	@Override
 	public final void onBitmapLoaded(final Bitmap bitmap) {
 		if (bitmap != null) {
-			final File file = new File(this.context.getFilesDir(), "douyusdk");
-			if (!file.exists()) {
-				file.mkdirs();
+			final File dir = new File(this.context.getFilesDir(), "douyusdk");
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
-			final File file2 = new File(file, "splash.jpg");
+			final File splashFile = new File(dir, "splash.jpg");
 			try {
-				final FileOutputStream fileOutputStream = new FileOutputStream(file2);
+				final FileOutputStream fileOutputStream = new FileOutputStream(splashFile);
 				try {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 					fileOutputStream.flush();

@@ -199,7 +199,7 @@ public class UiJobsTest {
         GameActivity game = startGame();
         loginAs(game, "xiaohong");
         PrefsHelper.putString(game, "h5_task_entry", "https://example.com/tasks");
-        GameUiManager.requestUserInfo(game);
+        GameUiManager.requestTaskFinNum(game);
         TestSupport.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(TestSupport.findText(dialog, "您有2个任务奖励未领取"));
@@ -207,15 +207,15 @@ public class UiJobsTest {
         assertEquals("https://example.com/tasks", defaultPageUrl(TestSupport.nextStarted()));
 
         loginAs(game, "xiaoming");
-        GameUiManager.requestUserInfo(game);
+        GameUiManager.requestTaskFinNum(game);
         TestSupport.settle();
         assertNotNull(TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新区开放"));
-        GameUiManager.requestUserInfo(game);
+        GameUiManager.requestTaskFinNum(game);
         TestSupport.settle();
         assertNotNull(TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "限时活动"));
         assertTrue(PrefsHelper.getStringSet(game, "expose_bubbles").contains("101"));
         Dialog latest = ShadowDialog.getLatestDialog();
-        GameUiManager.requestUserInfo(game);
+        GameUiManager.requestTaskFinNum(game);
         TestSupport.settle();
         assertSame(latest, ShadowDialog.getLatestDialog());
     }
