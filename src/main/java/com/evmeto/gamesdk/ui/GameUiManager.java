@@ -97,7 +97,7 @@ public class GameUiManager {
 						new StopLiveClickListener(this, dialogHelper, activity, douyuCallback));
 		// Without server config, the dialog shows a plain confirmation and no right button.
 		if (this.exitConfig != null) {
-			dialogLayoutBuilder.setTitle(this.exitConfig.mtTitle).setSubtitle(this.exitConfig.mtImg)
+			dialogLayoutBuilder.setTitle(this.exitConfig.mtTitle).setImageUrl(this.exitConfig.mtImg)
 					.setHint(this.exitConfig.mtContent)
 					.setRightButton(this.exitConfig.mtBtnTxt,
 							new ConfirmExitClickListener(this, dialogHelper, activity));
@@ -177,7 +177,7 @@ public class GameUiManager {
 		final DialogHelper dialogHelper = new DialogHelper(context);
 		dialogHelper.showLayout(
 				new DialogLayoutBuilder()
-						.setAnimation(animationDrawable).setTitle(detailBean.mtTitle).setSubtitle(detailBean.mtImg)
+						.setAnimation(animationDrawable).setTitle(detailBean.mtTitle).setImageUrl(detailBean.mtImg)
 						.setHint(detailBean.mtContent)
 						.setBottomButton("关闭", new DialogDismissClickListener(dialogHelper))
 				.setLeftButton(detailBean.mtBtnTxt, new ExitPosClickListener(dialogHelper, activity, detailBean))
@@ -215,7 +215,7 @@ public class GameUiManager {
 		final DialogHelper dialogHelper = new DialogHelper(context);
 		dialogHelper.showLayout(
 				new DialogLayoutBuilder()
-						.setAnimation(animationDrawable).setTextSize(DrawableIds.taskFinnumRes)
+						.setAnimation(animationDrawable).setImageRes(DrawableIds.taskFinnumRes)
 								.setHint(String.format("您有%d个任务奖励未领取", finNum))
 										.setBottomButton("关闭", new DialogCloseClickListener(dialogHelper))
 				.setLeftButton("立即领取", new TaskEntryClickListener(dialogHelper, context)).build(context), Gravity.LEFT);

@@ -83,17 +83,17 @@ public class DialogLayout extends LinearLayout {
         }
 
         // 图片
-        if(builder.textSize > 0 || !TextUtils.isEmpty(builder.subtitle)) {
+        if(builder.imageResId > 0 || !TextUtils.isEmpty(builder.imageUrl)) {
             ImageView contentImage = new ImageView(getContext());
             contentImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            if(builder.textSize > 0) {      // 有效的图片资源id
-                contentImage.setImageResource(builder.textSize);
+            if(builder.imageResId > 0) {      // 有效的图片资源id
+                contentImage.setImageResource(builder.imageResId);
             }
 
-            if(!TextUtils.isEmpty(builder.subtitle)) {  // 远程图片
+            if(!TextUtils.isEmpty(builder.imageUrl)) {  // 远程图片
 
-                HttpClient.loadBitmap(builder.subtitle, new ImageLoadCallback(this, contentImage));
+                HttpClient.loadBitmap(builder.imageUrl, new ImageLoadCallback(this, contentImage));
             }
 
             ViewFactory.setPaddingDp(contentImage, 12, 0, 12, 0);
@@ -103,7 +103,7 @@ public class DialogLayout extends LinearLayout {
         // 文字
         if(!TextUtils.isEmpty(builder.hint)) {
             TextView hintTextView = ViewFactory.createTextView(getContext(), builder.hint, 14, "#333333");
-            int pTop = TextUtils.isEmpty(builder.title) && builder.textSize <= 0 && TextUtils.isEmpty(builder.subtitle) ? 0 : 6;
+            int pTop = TextUtils.isEmpty(builder.title) && builder.imageResId <= 0 && TextUtils.isEmpty(builder.imageUrl) ? 0 : 6;
             hintTextView.setMaxLines(3);
             hintTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
             ViewFactory.setPaddingDp(hintTextView, 12, pTop, 12, 0);
@@ -126,49 +126,49 @@ public class DialogLayout extends LinearLayout {
 
             // 左按钮
             if(!TextUtils.isEmpty(builder.leftText)) {
-                TextView itemLeft = ViewFactory.createTextView(getContext(), builder.leftText, 16, null);
-                itemLeft.setSingleLine(true);
-                itemLeft.setGravity(Gravity.CENTER);
-                ViewFactory.setTextColorSelector(itemLeft, "#333333", "#FF7700");
-                ViewFactory.setPaddingDp(itemLeft, 5, 0, 5, 0);
-                ViewFactory.addViewWithLayoutParams(buttonGroup, itemLeft, 0, LayoutParams.MATCH_PARENT, 0, 1);
-                itemLeft.setOnClickListener(builder.leftListener);
+                TextView leftButton = ViewFactory.createTextView(getContext(), builder.leftText, 16, null);
+                leftButton.setSingleLine(true);
+                leftButton.setGravity(Gravity.CENTER);
+                ViewFactory.setTextColorSelector(leftButton, "#333333", "#FF7700");
+                ViewFactory.setPaddingDp(leftButton, 5, 0, 5, 0);
+                ViewFactory.addViewWithLayoutParams(buttonGroup, leftButton, 0, LayoutParams.MATCH_PARENT, 0, 1);
+                leftButton.setOnClickListener(builder.leftListener);
             }
 
             // 第2个按钮
             if(!TextUtils.isEmpty(builder.rightText)) {
 
                 if(!TextUtils.isEmpty(builder.leftText)) {
-                    View lineView1 = new View(getContext());
-                    lineView1.setBackgroundColor(Color.parseColor("#DDDDDD"));
-                    ViewFactory.addViewWithSize(buttonGroup, lineView1, 0.5f, LayoutParams.MATCH_PARENT);
+                    View buttonDivider = new View(getContext());
+                    buttonDivider.setBackgroundColor(Color.parseColor("#DDDDDD"));
+                    ViewFactory.addViewWithSize(buttonGroup, buttonDivider, 0.5f, LayoutParams.MATCH_PARENT);
                 }
 
-                TextView item1 = ViewFactory.createTextView(getContext(), builder.rightText, 16, null);
-                item1.setSingleLine(true);
-                item1.setGravity(Gravity.CENTER);
-                ViewFactory.setTextColorSelector(item1, "#333333", "#FF7700");
-                ViewFactory.setPaddingDp(item1, 5, 0, 5, 0);
-                ViewFactory.addViewWithLayoutParams(buttonGroup, item1, 0, LayoutParams.MATCH_PARENT, 0, 1);
-                item1.setOnClickListener(builder.rightListener);
+                TextView rightButton = ViewFactory.createTextView(getContext(), builder.rightText, 16, null);
+                rightButton.setSingleLine(true);
+                rightButton.setGravity(Gravity.CENTER);
+                ViewFactory.setTextColorSelector(rightButton, "#333333", "#FF7700");
+                ViewFactory.setPaddingDp(rightButton, 5, 0, 5, 0);
+                ViewFactory.addViewWithLayoutParams(buttonGroup, rightButton, 0, LayoutParams.MATCH_PARENT, 0, 1);
+                rightButton.setOnClickListener(builder.rightListener);
             }
 
             // 第3个按钮
             if(!TextUtils.isEmpty(builder.bottomText)) {
 
                 if(!TextUtils.isEmpty(builder.leftText) || !TextUtils.isEmpty(builder.rightText)) {
-                    View lineView1 = new View(getContext());
-                    lineView1.setBackgroundColor(Color.parseColor("#DDDDDD"));
-                    ViewFactory.addViewWithSize(buttonGroup, lineView1, 0.5f, LayoutParams.MATCH_PARENT);
+                    View buttonDivider = new View(getContext());
+                    buttonDivider.setBackgroundColor(Color.parseColor("#DDDDDD"));
+                    ViewFactory.addViewWithSize(buttonGroup, buttonDivider, 0.5f, LayoutParams.MATCH_PARENT);
                 }
 
-                TextView item2 = ViewFactory.createTextView(getContext(), builder.bottomText, 16, null);
-                item2.setSingleLine(true);
-                item2.setGravity(Gravity.CENTER);
-                ViewFactory.setTextColorSelector(item2, "#333333", "#FF7700");
-                ViewFactory.setPaddingDp(item2, 5, 0, 5, 0);
-                ViewFactory.addViewWithLayoutParams(buttonGroup, item2, 0, LayoutParams.MATCH_PARENT, 0, 1);
-                item2.setOnClickListener(builder.bottomListener);
+                TextView bottomButton = ViewFactory.createTextView(getContext(), builder.bottomText, 16, null);
+                bottomButton.setSingleLine(true);
+                bottomButton.setGravity(Gravity.CENTER);
+                ViewFactory.setTextColorSelector(bottomButton, "#333333", "#FF7700");
+                ViewFactory.setPaddingDp(bottomButton, 5, 0, 5, 0);
+                ViewFactory.addViewWithLayoutParams(buttonGroup, bottomButton, 0, LayoutParams.MATCH_PARENT, 0, 1);
+                bottomButton.setOnClickListener(builder.bottomListener);
             }
         }
 

@@ -12,11 +12,11 @@ public final class DialogLayoutBuilder {
      * Fields are package-private so that DialogLayout can read them directly when built.
      */
     String title;
-    String subtitle;
+    String imageUrl;
     /**
-     * textSize stays 0 unless it is set.
+     * imageResId stays 0 unless it is set.
      */
-    int textSize;
+    int imageResId;
     String message;
     String hint;
     OnClickListener messageListener;
@@ -39,13 +39,13 @@ public final class DialogLayoutBuilder {
         return this;
     }
 
-    public final DialogLayoutBuilder setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public final DialogLayoutBuilder setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
         return this;
     }
 
-    public final DialogLayoutBuilder setTextSize(int textSize) {
-        this.textSize = textSize;
+    public final DialogLayoutBuilder setImageRes(int imageResId) {
+        this.imageResId = imageResId;
         return this;
     }
 

@@ -27,38 +27,36 @@ public class LoginSuccessHintFloatLayout extends FrameLayout{
     public LoginSuccessHintFloatLayout(Context context) {
         super(context);
 
-        LoginSuccessHintFloatLayout loginSuccessHintFloatLayout = this;
+        setLayoutParams(new FrameLayout.LayoutParams(SdkUtils.dpToPxInt(355), SdkUtils.dpToPxInt(43)));
+        ViewFactory.setRoundedBackground(this, "#ffffff", 14, 14);
 
-        loginSuccessHintFloatLayout.setLayoutParams(new FrameLayout.LayoutParams(SdkUtils.dpToPxInt(355), SdkUtils.dpToPxInt(43)));
-        ViewFactory.setRoundedBackground(loginSuccessHintFloatLayout, "#ffffff", 14, 14);
-
-        int rightMargin = SdkUtils.dpToPxInt(10);
+        int margin = SdkUtils.dpToPxInt(10);
 
         // 欢迎信息和名称
-        loginSuccessHintFloatLayout.nickNameView = ViewFactory.createTextView(loginSuccessHintFloatLayout.getContext(),
+        nickNameView = ViewFactory.createTextView(getContext(),
                 "", 12, "#000000");
 
         FrameLayout.LayoutParams leftLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         leftLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-        leftLayoutParams.leftMargin = rightMargin;
-        loginSuccessHintFloatLayout.nickNameView.setPadding(rightMargin,rightMargin,rightMargin,rightMargin);
-        loginSuccessHintFloatLayout.nickNameView.setGravity(Gravity.CENTER);
-        loginSuccessHintFloatLayout.nickNameView.setIncludeFontPadding(false);
-        loginSuccessHintFloatLayout.addView(loginSuccessHintFloatLayout.nickNameView,leftLayoutParams);
+        leftLayoutParams.leftMargin = margin;
+        nickNameView.setPadding(margin,margin,margin,margin);
+        nickNameView.setGravity(Gravity.CENTER);
+        nickNameView.setIncludeFontPadding(false);
+        addView(nickNameView,leftLayoutParams);
 
         // 右边切换
-        TextView switchView = ViewFactory.createTextView(loginSuccessHintFloatLayout.getContext(),
+        TextView switchView = ViewFactory.createTextView(getContext(),
                 "切换账号", 12, "#2B8BD6");
 
         FrameLayout.LayoutParams rightLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rightLayoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-        rightLayoutParams.rightMargin = rightMargin;
-        switchView.setPadding(rightMargin,rightMargin,rightMargin,rightMargin);
+        rightLayoutParams.rightMargin = margin;
+        switchView.setPadding(margin,margin,margin,margin);
         switchView.setGravity(Gravity.CENTER);
         switchView.setIncludeFontPadding(false);
-        loginSuccessHintFloatLayout.addView(switchView,rightLayoutParams);
+        addView(switchView,rightLayoutParams);
 
-        switchView.setOnClickListener(new HintClickListener(loginSuccessHintFloatLayout));
+        switchView.setOnClickListener(new HintClickListener(this));
     }
 
 

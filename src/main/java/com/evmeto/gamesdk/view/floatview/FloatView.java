@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -24,7 +23,6 @@ import java.util.TimerTask;
  * to a side image 600 ms after dimming.
  */
 public class FloatView extends ImageView {
-    View selfView;
     WindowManager windowManager;
     WindowManager.LayoutParams layoutParams;
 
@@ -45,10 +43,10 @@ public class FloatView extends ImageView {
     boolean clickEnabled = true;
 
     private int defaultImageRes;
-    int frameImageRes;
+    int darkImageRes;
     int leftImageRes;
     int rightImageRes;
-    int edgeMargin;
+    int snapSpeed;
 
     private Timer hideTimer;
     private TimerTask hideTask;
@@ -68,7 +66,6 @@ public class FloatView extends ImageView {
     @SuppressLint("RtlHardcoded")
     public FloatView(Context context, WindowManager.LayoutParams params, WindowManager manager) {
         super(context);
-        selfView = this;
         windowManager = manager;
         this.layoutParams = params;
 
@@ -77,17 +74,17 @@ public class FloatView extends ImageView {
 
         // 加载资源
         defaultImageRes = DrawableIds.floatLightRes;
-        frameImageRes = DrawableIds.floatDarkRes;
+        darkImageRes = DrawableIds.floatDarkRes;
         leftImageRes = DrawableIds.floatDarkLeftRes;
         rightImageRes = DrawableIds.floatDarkRightRes;
 
         // 判断当前是横屏还是竖屏
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {        // 横屏
-            // Edge margin sets the snap speed; in any orientation other than landscape or portrait
+            // The snap speed; in any orientation other than landscape or portrait
             // it stays 0 and no animation runs.
-            edgeMargin = 20;
+            snapSpeed = 20;
         } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {    // 竖屏
-            edgeMargin = 12;
+            snapSpeed = 12;
         }
 
         // 获取屏幕宽度
@@ -112,7 +109,7 @@ public class FloatView extends ImageView {
 
         // The default image is set before the hide timer starts, because clicks only fire while
         // the default image is shown.
-        setImageStute(defaultImageRes);
+        showImageState(defaultImageRes);
 
         startHideTimer();
     }
@@ -150,7 +147,7 @@ public class FloatView extends ImageView {
                 // counts as a click.
                 if (Math.abs(dX) > 5 || Math.abs(dY) > 5) {
                     dragging = true;
-                    setImageStute(defaultImageRes);
+                    showImageState(defaultImageRes);
                     updatePosition();
                 }
             } break;
@@ -171,7 +168,7 @@ public class FloatView extends ImageView {
                         offsetX = rawX;
                         // The target is past the screen width, and the window manager is relied on
                         // to keep the window on screen at the right edge.
-                        rawX = screenWidth + startX + selfView.getWidth();
+                        rawX = screenWidth + startX + getWidth();
                         onRightSide = true;
                     }
                     updatePosition();
@@ -182,7 +179,7 @@ public class FloatView extends ImageView {
                     if (clickListener != null && clickEnabled && imageState == defaultImageRes) {
                         clickListener.onClick(this);
                     }
-                    setImageStute(defaultImageRes);
+                    showImageState(defaultImageRes);
                     startHideTimer();
                 }
                 startY = startX = 0;
@@ -259,7 +256,7 @@ public class FloatView extends ImageView {
     /**
      * 设置状态
      */
-    final void setImageStute(int imageState) {
+    final void showImageState(int imageState) {
         this.imageState = imageState;
         // The default state alternates the light and dark images every 200 ms; other states show a
         // single image.
@@ -268,7 +265,7 @@ public class FloatView extends ImageView {
             AnimationDrawable animDrawables = new AnimationDrawable();
             // 向animationDrawable中添加帧
             animDrawables.addFrame(getResources().getDrawable(defaultImageRes), 200);
-            animDrawables.addFrame(getResources().getDrawable(frameImageRes), 200);
+            animDrawables.addFrame(getResources().getDrawable(darkImageRes), 200);
             // 设置为false，动画循环执行
             animDrawables.setOneShot(false);
             // 开始动画

@@ -20,7 +20,7 @@ final class FloatViewHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0: {
-                floatView.setImageStute(floatView.frameImageRes);
+                floatView.showImageState(floatView.darkImageRes);
                 floatView.cancelHideTimer();
                 floatView.startDockTimer();
             } break;
@@ -29,9 +29,9 @@ final class FloatViewHandler extends Handler {
                 floatView.cancelDockTimer();
                 if (floatView.onRightSide) {
                     floatView.rightSnapped = true;
-                    floatView.setImageStute(floatView.rightImageRes);
+                    floatView.showImageState(floatView.rightImageRes);
                 } else {
-                    floatView.setImageStute(floatView.leftImageRes);
+                    floatView.showImageState(floatView.leftImageRes);
                 }
             } break;
 
@@ -43,10 +43,10 @@ final class FloatViewHandler extends Handler {
                 }
                 // Steps scale with distance: margin 20, distance 540 and width 1080 give 20 steps.
                 // A short distance still takes one step, so the step below never divides by zero.
-                floatView.animSteps = Math.max(1, (int) (2 * floatView.edgeMargin * Math.abs(floatView.animDistance) / floatView.screenWidth));
+                floatView.animSteps = Math.max(1, (int) (2 * floatView.snapSpeed * Math.abs(floatView.animDistance) / floatView.screenWidth));
                 if (floatView.animStep <= floatView.animSteps) {
                     floatView.layoutParams.x = (int) (floatView.offsetX - floatView.animStep * floatView.animDistance / floatView.animSteps);
-                    floatView.windowManager.updateViewLayout(floatView.selfView, floatView.layoutParams);
+                    floatView.windowManager.updateViewLayout(floatView, floatView.layoutParams);
                     floatView.animStep++;
                     floatView.handler.postDelayed(new AnimationStepRunnable(this), 16);
                 }

@@ -35,8 +35,7 @@ public class FloatViewManager {
     public final void init(Context context){
         this.context = context;
 
-        // "window" is the value of Context.WINDOW_SERVICE.
-        this.windowManager = (WindowManager)context.getSystemService("window");
+        this.windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**

@@ -32,13 +32,13 @@ public class ErrorLayout extends LinearLayout {
         setGravity(Gravity.CENTER);
         ImageView errorImg = ViewFactory.createImageView(getContext(), DrawableIds.loadErrorRes);
         ViewFactory.addViewWithSize(this, errorImg, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView errorText1 = ViewFactory.createTextView(getContext(),"糟糕，加载失败～", 18, "#FF921B");
-        ViewFactory.setPaddingDp(errorText1, 0, 10, 0, 0);
-        ViewFactory.addViewWithSize(this, errorText1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        TextView errorTitleText = ViewFactory.createTextView(getContext(),"糟糕，加载失败～", 18, "#FF921B");
+        ViewFactory.setPaddingDp(errorTitleText, 0, 10, 0, 0);
+        ViewFactory.addViewWithSize(this, errorTitleText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView errorText2 = ViewFactory.createTextView(getContext(), "如您确认网络正常，可尝试修改DNS为114", 14, "#999999");
-        ViewFactory.setPaddingDp(errorText2, 0, 10, 0, 10);
-        ViewFactory.addViewWithSize(this, errorText2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        TextView errorHintText = ViewFactory.createTextView(getContext(), "如您确认网络正常，可尝试修改DNS为114", 14, "#999999");
+        ViewFactory.setPaddingDp(errorHintText, 0, 10, 0, 10);
+        ViewFactory.addViewWithSize(this, errorHintText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Plain TextView styled as an outlined button: transparent fill, 1dp orange stroke, 20dp
         // corner radius.

@@ -64,24 +64,24 @@ public class WebLayout extends LinearLayout {
         ViewFactory.setSelectorBackground(closeButton, DrawableIds.closeNormalRes, DrawableIds.closePressedRes);
         ViewFactory.addViewWithLayoutParams(titleBar, closeButton, 32, 32, Gravity.CENTER_VERTICAL, 0);
 
-        FrameLayout webFameLayout = new FrameLayout(getContext());
+        FrameLayout webFrameLayout = new FrameLayout(getContext());
         // Later children of this frame are drawn above earlier ones, so this add order sets the
         // stacking: web view, progress bar, error page, outer close button.
-        addView(webFameLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(webFrameLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         webView = new WebView(getContext());
-        webFameLayout.addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        webFrameLayout.addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
         // ClipDrawable reveals the grey fill from the left in proportion to the progress level.
         progressBar.setProgressDrawable(new ClipDrawable(new ColorDrawable(Color.parseColor("#999999")), Gravity.LEFT, ClipDrawable.HORIZONTAL));
         progressBar.setBackgroundColor(Color.parseColor("#ffffff"));
         progressBar.setVisibility(GONE);
-        webFameLayout.addView(progressBar, LayoutParams.MATCH_PARENT, (int) SdkUtils.dpToPx(2));
+        webFrameLayout.addView(progressBar, LayoutParams.MATCH_PARENT, (int) SdkUtils.dpToPx(2));
 
         errorLayout = new ErrorLayout(getContext());
         errorLayout.setVisibility(View.GONE);
-        webFameLayout.addView(errorLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        webFrameLayout.addView(errorLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // Close button floating at the top right of the frame, for use while the title bar is
         // hidden; it fires the same onCloseClick as closeButton.
@@ -91,7 +91,7 @@ public class WebLayout extends LinearLayout {
         params.gravity = Gravity.TOP | Gravity.RIGHT;
         params.topMargin = SdkUtils.dpToPxInt(6);
         outerCloseButton.setVisibility(View.GONE);
-        webFameLayout.addView(outerCloseButton, params);
+        webFrameLayout.addView(outerCloseButton, params);
 
         backButton.setOnClickListener(new BackClickListener(this));
         closeButton.setOnClickListener(new CloseClickListener(this));
